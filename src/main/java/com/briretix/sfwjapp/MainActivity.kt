@@ -1,0 +1,274 @@
+package com.briretix.sfwjapp
+
+import android.Manifest
+import android.app.Dialog
+import android.os.Handler
+import android.os.Message
+import android.view.LayoutInflater
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
+import com.amap.api.location.AMapLocationListener
+import com.baidu.location.BDAbstractLocationListener
+import com.baidu.location.BDLocation
+import com.baidu.location.LocationClient
+import com.baidu.location.LocationClientOption
+import com.briretix.sfwjapp.base.App
+import com.briretix.sfwjapp.base.BaseActivity
+import com.briretix.sfwjapp.ui.LoginFragment
+import com.briretix.sfwjapp.ui.MainFragment
+import com.briretix.sfwjapp.utils.lod
+import com.briretix.sfwjapp.utils.SpUtil
+import pub.devrel.easypermissions.EasyPermissions
+import java.lang.ref.WeakReference
+
+class MainActivity : BaseActivity() {
+    override fun getLayoutRes() = R.layout.activity_main
+
+    override fun onCreate() {
+
+        showContract()
+
+
+        // A missing or empty stored token shows the login screen; any other value goes straight to
+        // the main screen.
+        val baseFragment: Fragment = if (SpUtil.decodeString("token") == null || SpUtil.decodeString("token")
+                .equals("")
+        ) {
+            LoginFragment()
+        } else {
+            MainFragment()
+        }
+        this.supportFragmentManager.beginTransaction().add(R.id.container, baseFragment, baseFragment.javaClass.simpleName)
+            .commit()
+
+        model.trackList.observe(this, Observer {
+        })
+
+        // Location setup waits two seconds, then retries every second until the location
+        // permissions are granted, because initLocation returns early without them.
+        LoopHandler(WeakReference(this)).sendEmptyMessageDelayed(200, 2000)
+
+
+    }
+
+
+    private fun showContract() {
+
+
+        // The stored flag decides whether the dialog is shown; only confirming clears it, so
+        // cancelling closes the activity and the dialog returns next launch.
+        if (SpUtil.decodeBoolean("contract")) {
+            val dialog = Dialog(this, R.style.dialog_style)
+            val view = LayoutInflater.from(this).inflate(R.layout.dialog_contract_layout, null)
+
+            //初始化视图
+            view.findViewById<WebView>(R.id.web).run {
+
+                loadUrl("http://app-host.example/yingsi.html")
+
+            }
+            view.findViewById<TextView>(R.id.cancel).setOnClickListener { finish() }
+
+            view.findViewById<TextView>(R.id.confirm).setOnClickListener {
+
+                SpUtil.encode("contract", false)
+                dialog.dismiss()
+                checkCameraPermissions()
+
+            }
+            dialog.setContentView(view)
+            dialog.setCancelable(false)
+            dialog.show()
+
+        }else {
+
+            checkCameraPermissions()
+
+        }
+
+
+
+
+    }
+
+    class LoopHandler(private val weakActivity: WeakReference<MainActivity>) : Handler() {
+
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            // Only a weak reference is held, so a destroyed activity is skipped rather than kept
+            // alive; the loop itself still continues.
+            weakActivity.get()?.initLocation()
+            // Each message schedules a fresh handler one second later, so after the first call
+            // this keeps calling initLocation once per second for as long as the process runs.
+            LoopHandler(weakActivity).sendEmptyMessageDelayed(200, 1000)
+        }
+    }
+
+    var mBLocationClient: LocationClient? = null
+
+     fun initLocation() {
+
+        // Without coarse and fine location nothing starts; the null checks below make later calls
+        // do nothing once both clients exist.
+        if (!EasyPermissions.hasPermissions(this, mess1, mess2)) return
+
+        if (null == mLocationClient) {
+            mLocationClient = AMapLocationClient(applicationContext)
+            mLocationClient?.setLocationListener(
+                mLocationListener
+            )
+            val mLocationOption = AMapLocationClientOption()
+            mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+            mLocationOption.isWifiScan = true
+            // Requests a fix every 1000 ms; each one overwrites location and, while tracking, adds
+            // to the lists averaged by closeTrackTik.
+            mLocationOption.interval = 1000
+            mLocationClient?.setLocationOption(mLocationOption)
+            mLocationClient?.startLocation()
+
+        }
+
+
+//        百度地图定位
+        if (null == mBLocationClient) {
+            mBLocationClient = LocationClient(App.context)
+            mBLocationClient?.registerLocationListener(myListener)
+
+            val options = LocationClientOption()
+            options.setIsNeedAddress(true) //可选，设置是否需要地址信息
+            options.setNeedNewVersionRgc(true)
+            options.setScanSpan(1000)
+            mBLocationClient?.locOption = options
+            mBLocationClient?.start()
+        }
+
+
+    }
+
+
+    inner class ClockHandler(private val weakActivity: WeakReference<MainActivity>) : Handler() {
+
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            model.getTrackList(false)
+            lod("闹钟检测中")
+
+            // Reschedules itself every 60 seconds, refreshing the track list on each pass.
+            ClockHandler(weakActivity).sendEmptyMessageDelayed(300, 60000)
+
+        }
+    }
+
+
+    /**
+     * The check covers six permissions but the request asks for five, leaving out the camera.
+     */
+    private fun checkCameraPermissions() = if (!EasyPermissions.hasPermissions(this,
+            mess1, mess2, mess3, mess4, mess5, mess6)
+    ) {
+        EasyPermissions.requestPermissions(
+            this, getString(R.string.permission_toast),
+            RC_PERMISS,
+            mess1, mess2, mess3, mess4, mess5
+        )
+    } else {
+    }
+
+
+    protected override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        super.onDestroy()
+    }
+
+    private var location = ""
+
+
+    override fun provideLocation() = location
+
+    var trackTik = false
+
+
+    override fun openTrackTik() {
+        trackTik = true
+        loading()
+
+    }
+
+    private  var allLatitude = 0.0
+    private  var allLongitude = 0.0
+       override fun closeTrackTik(): String {
+        allLongitude = 0.0
+        allLatitude = 0.0
+        lod("当前大小=${latitudeList.size}")
+        latitudeList.forEach {
+            allLatitude +=it
+        }
+           longitudeList.forEach {
+               allLongitude += it
+           }
+
+       // An average of the fixes gathered while trackTik was set, e.g. latitudes 30.0 and 30.2
+       // give 30.1. With no fixes both sizes are 0, so each division yields NaN and the result
+       // reads "NaN,NaN".
+       var  trackLocation = allLatitude.div(latitudeList.size).toString()+","+allLongitude.div(longitudeList.size)
+
+        trackTik = false
+        loadingSuccess()
+
+           // Clearing both lists starts the next tracking session from zero samples.
+           latitudeList.clear()
+           longitudeList.clear()
+
+        return trackLocation
+
+    }
+
+    private var latitudeList = arrayListOf<Double>()
+    private var longitudeList = arrayListOf<Double>()
+
+    /**
+     * location holds the latest fix as "lat,lng" and is empty until the first callback arrives.
+     */
+    private val mLocationListener = AMapLocationListener { aMapLocation ->
+            location = aMapLocation.latitude.toString() + "," + aMapLocation.longitude.toString()
+        if (trackTik) {
+            latitudeList.add(aMapLocation.latitude)
+            longitudeList.add(aMapLocation.longitude)
+        }
+            lod("高德定位=${aMapLocation.latitude},${aMapLocation.longitude}")
+    }
+
+
+//    百度地图
+    inner class MyLocationListener : BDAbstractLocationListener() {
+        override fun onReceiveLocation(it: BDLocation) {
+        }
+    }
+    private val myListener = MyLocationListener()
+
+
+    private var mLocationClient: AMapLocationClient? = null
+
+
+    companion object {
+
+        const val RC_PERMISS = 2
+
+
+        private const val mess1 = Manifest.permission.ACCESS_COARSE_LOCATION
+        private const val mess2 = Manifest.permission.ACCESS_FINE_LOCATION
+        private const val mess3 = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        private const val mess4 = Manifest.permission.READ_EXTERNAL_STORAGE
+        private const val mess5 = Manifest.permission.READ_PHONE_STATE
+        private const val mess6 = Manifest.permission.CAMERA
+
+
+        val permises =
+            arrayListOf(mess1, mess2, mess3, mess4, mess5, mess6)
+    }
+}

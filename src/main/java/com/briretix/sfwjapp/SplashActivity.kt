@@ -1,0 +1,40 @@
+package com.briretix.sfwjapp
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.CountDownTimer
+import com.briretix.sfwjapp.base.BaseActivity
+
+class SplashActivity :BaseActivity(){
+    override fun provideLocation()=""
+
+    override fun openTrackTik() {
+    }
+
+    override fun closeTrackTik() = ""
+
+
+    override fun onCreate() {
+
+        CountShut(this).start()
+
+
+    }
+
+    override fun getLayoutRes()= R.layout.activity_splash
+
+    /**
+     * Runs for 2000 ms with 1000 ms ticks; only onFinish does any work.
+     */
+    class CountShut(val context: Context) : CountDownTimer(2000, 1000) {
+        override fun onFinish() {
+            context.startActivity(Intent(context, MainActivity::class.java))
+            (context as Activity).finish()
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.briretix.sfwjapp.bean
+
+/**
+ * The id is numeric, while merchant_name is only display text.
+ */
+data class MerChart(val id: Int, val merchant_name: String)

@@ -1,0 +1,64 @@
+package com.briretix.sfwjapp.ui
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import com.briretix.sfwjapp.R
+import com.briretix.sfwjapp.base.BaseFragment
+import com.briretix.sfwjapp.utils.SpUtil
+import com.briretix.sfwjapp.utils.isEmpty
+import com.briretix.sfwjapp.utils.startFragment
+import com.briretix.sfwjapp.viewmodel.LoginViewModel
+
+/**
+ * Checks that username and password are not empty, logs in, stores the token and opens
+ * MainFragment.
+ */
+class LoginFragment : BaseFragment<LoginViewModel>() {
+    override val layoutRes: Int = R.layout.fragment_login_layout
+
+    override fun onViewCreate() {
+        requireView().findViewById<Button>(R.id.button).setOnClickListener {
+
+            val username = requireView().findViewById<EditText>(R.id.editTextTextPersonName)
+            if (username.text.toString().isEmpty()) {
+                toast(getString(R.string.empty_name))
+            } else if (requireView().findViewById<EditText>(R.id.editTextTextPassword).text.toString().isEmpty()) {
+                toast(getString(R.string.empty_password))
+            } else {
+                // A new observer is added on every valid click, so repeated clicks stack observers
+                // and each one runs on the next loginResult.
+                model.loginResult.observe(this, Observer {
+                    // The token is saved before navigating, so MainFragment can read it from
+                    // SpUtil.
+                    SpUtil.encode("token", it.token)
+                    startFragment(MainFragment(), parentFragmentManager)
+                })
+           model.login(requireView().findViewById<EditText>(R.id.editTextTextPersonName).text.toString(),requireView().findViewById<EditText>(R.id.editTextTextPassword).text.toString())
+
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.imageView).setOnClickListener {
+            requireView().findViewById<EditText>(R.id.editTextTextPersonName).setText("")
+        }
+        requireView().findViewById<TextView>(R.id.forgetPassword).setOnClickListener {
+            Toast.makeText(requireContext(), "请致电 0000－1234567", Toast.LENGTH_LONG).show()
+
+        }
+        requireView().findViewById<TextView>(R.id.goRegister).setOnClickListener {
+            startFragment(RegisterFragment(), parentFragmentManager)
+
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    val AlarmDays = intArrayOf(1,2,3,4,5,6,7)
+}

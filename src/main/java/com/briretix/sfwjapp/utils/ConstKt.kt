@@ -1,0 +1,10 @@
+@file:JvmName("ConstKt")
+
+package com.briretix.sfwjapp.utils
+
+/**
+ * Despite the name, the value is 1.
+ */
+const val tenMintues:Int=1
+
+const val Uid:Int = 100

@@ -1,0 +1,57 @@
+@file:JvmName("LogKt")
+
+package com.briretix.sfwjapp.utils
+
+import android.util.Log
+
+val V = Log.VERBOSE
+
+val D = Log.DEBUG
+
+val I = Log.INFO
+
+val W = Log.WARN
+
+val E = Log.ERROR
+
+val A = Log.ASSERT
+
+// 输出的最低日志等级
+val LogVersion = 2
+
+val dTag = "patrol"
+
+/**
+ * Unlike the others, tag comes first here, so content must be passed by name to keep the default
+ * tag.
+ */
+fun lov(tag:String = dTag,content:String?){
+    checkVersion(V,tag,content)
+}
+
+fun lod(content:String?,tag:String = dTag){
+    checkVersion(D,tag,content)
+}
+
+fun loi(content:String?,tag:String = dTag){
+    checkVersion(I,tag,content)
+}
+
+fun low(content:String?,tag:String = dTag){
+    checkVersion(W,tag,content)
+}
+//日志等级高，显示的日志少,信息越重要
+fun loe(content:String?,tag:String = dTag){
+    checkVersion(E,tag,content)
+}
+
+fun loa(content:String?,tag:String = dTag){
+    checkVersion(A,tag,content)
+}
+
+fun checkVersion(version:Int,tag:String, content: String?)  {
+    if(version>= LogVersion){
+        // Null content is printed as "NULL", since Log.println rejects a null message.
+        Log.println(version,tag,content?:"NULL")
+    }
+}

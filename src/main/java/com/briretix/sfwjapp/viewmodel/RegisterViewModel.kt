@@ -1,0 +1,58 @@
+package com.briretix.sfwjapp.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.briretix.sfwjapp.base.BaseViewModel
+import com.briretix.sfwjapp.bean.MerChart
+import com.briretix.sfwjapp.utils.lod
+import kotlinx.coroutines.launch
+
+class RegisterViewModel:BaseViewModel() {
+
+    val registerResult = MutableLiveData<Boolean>()
+
+    val merChartResult = MutableLiveData<Boolean>()
+
+    var errorMessage = ""
+
+    var merchartResult: List<MerChart> = mutableListOf()
+
+
+    fun register(account:String,phone:String,merchant_id:String,password:String){
+
+        viewModelScope.launch(getHandler()) {
+            val result = getService().register(account, phone, merchant_id, password)
+            lod(Gson().toJson(result))
+            if (result.status == 200) {
+                registerResult.value = true
+            }else{
+                // errorMessage must be assigned before registerResult fires, so observers reading
+                // it on false see the current message.
+                errorMessage = result.msg ?: "未知错误"
+                registerResult.value = false
+            }
+        }
+    }
+
+    fun getCompany(){
+        // Launched without getHandler(), so an exception from getMerchant is not routed through
+        // the base handler.
+        viewModelScope.launch {
+            val result = getService().getMerchant()
+            if (result.status == 200){
+                // A null list becomes empty, so observers seeing true can iterate merchartResult
+                // without a null check.
+                merchartResult = result.data ?: mutableListOf()
+                merChartResult.value = true
+            }else {
+                merChartResult.value = false
+                // Here errorMessage is set after merChartResult is posted, so an observer reacting
+                // to false may read the previous message.
+                errorMessage = result.msg ?: "未知错误"
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.briretix.sfwjapp.viewmodel
+
+import android.os.CountDownTimer
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.briretix.sfwjapp.base.BaseViewModel
+import com.briretix.sfwjapp.utils.lod
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class TrackClockViewModel : BaseViewModel() {
+
+    private var countDownTimer:CountDownTimer?=null
+
+    val nextTrackDay = MutableLiveData<String>()
+
+    val nextTrackHour = MutableLiveData<String>()
+
+    val nextTrackMinutes = MutableLiveData<String>()
+
+    val nextTrackSecond = MutableLiveData<String>()
+
+    fun calculation(trackList: List<String>) {
+        // Runs on Default for the conversion loop; LiveData and the timer are touched only inside
+        // the Main block below.
+        viewModelScope.launch(Dispatchers.Default + getHandler() + SupervisorJob()) {
+            lod(Gson().toJson(trackList))
+            val convertTimeList = trackList.convert()
+            // Reset to 0 so a past-only list reports timeOver instead of reusing an earlier clock.
+            setNextClock(0)
+            // pick the first clock time that is not yet past
+            for (clock in convertTimeList) {
+                val num = clock.toLong()
+                // Assumes convert() yields ascending epoch millis; the first not yet past is the
+                // next clock.
+                if (num >= System.currentTimeMillis()){
+                    setNextClock(num)
+                    break
+                }
+            }
+
+            withContext(Dispatchers.Main){
+                if (getNextClock() != 0L) {
+                    val countDown = getNextClock() - System.currentTimeMillis()
+                    // Any earlier countDownTimer is not cancelled here, so calling calculation
+                    // twice leaves two timers ticking.
+                    countDownTimer = Terminator(countDown).start()
+                }else{
+                    timeOver.value = true
+                }
+            }
+
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        countDownTimer?.cancel()
+    }
+
+    /**
+     * 倒计时
+     * */
+
+    inner class Terminator(countDown:Long):CountDownTimer(countDown,1000) {
+        override fun onFinish() {
+            getTrackList(false)
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            val second = millisUntilFinished / 1000
+            // Hours are not wrapped at 24, e.g. 90061 s gives "25":"01":"01"; nextTrackDay is
+            // never set.
+            val temp1 = second / 60 / 60
+            nextTrackHour.value = if (temp1<10) "0$temp1" else "$temp1"
+            val temp2 = second % (60*60) / 60
+            nextTrackMinutes.value = if (temp2<10) "0$temp2" else "$temp2"
+            val temp3 = second % (60*60) % 60
+            nextTrackSecond.value = if (temp3<10) "0$temp3" else "$temp3"
+        }
+    }
+
+}
