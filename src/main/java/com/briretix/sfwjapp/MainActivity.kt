@@ -2,6 +2,7 @@ package com.briretix.sfwjapp
 
 import android.Manifest
 import android.app.Dialog
+import android.content.Intent
 import android.os.Handler
 import android.os.Message
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.briretix.sfwjapp.base.App
 import com.briretix.sfwjapp.base.BaseActivity
+import com.briretix.sfwjapp.service.ClockService
 import com.briretix.sfwjapp.ui.LoginFragment
 import com.briretix.sfwjapp.ui.MainFragment
 import com.briretix.sfwjapp.utils.lod
@@ -31,7 +33,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate() {
 
         showContract()
-
+        startService(Intent(this, ClockService::class.java))
 
         // A missing or empty stored token shows the login screen; any other value goes straight to
         // the main screen.

@@ -36,13 +36,13 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
                 getTitle()!!,
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        parentFragmentManager.popFragment()
+                        popFragment(parentFragmentManager)
                     }
                 }
             ).apply {
                 //返回
                 findViewById<ImageView>(R.id.titleBack).setOnClickListener {
-                    parentFragmentManager.popFragment()
+                    popFragment(parentFragmentManager)
                 }
                 addView(
                     RelativeLayout(requireContext()).apply {

@@ -31,12 +31,14 @@ open class BaseViewModel : ViewModel() {
         exception.printStackTrace()
     }
     fun success(){
-
+        state.value = DIALOG_SUCCESS
     }
     fun fail(){
-
+        state.value = DIALOG_FAIL
     }
-    fun loading(){}
+    fun loading(){
+        state.value = DIALOG_LOADING
+    }
     protected fun <T> launch(
         block: suspend () -> NetResult<T>, success: () -> Unit, fail: () -> Unit
     ): Job {
@@ -66,7 +68,7 @@ open class BaseViewModel : ViewModel() {
             loading()
             // Cleared first so that repeated calls do not append duplicate time strings.
             trackTimeList.clear()
-            val track= RoomAgent.getDB().track
+            val track= RoomAgent.DB.getTrack()
             // The track cache is a single row under the fixed id 100, and every fresh download
             // overwrites it.
             val trackDB=track.getFromId(100)

@@ -6,7 +6,7 @@ import com.briretix.sfwjapp.network.ServiceCreator
 import com.briretix.sfwjapp.viewmodel.LoginViewModel
 import com.briretix.sfwjapp.viewmodel.MyInformationViewModel
 import com.briretix.sfwjapp.viewmodel.PatrolViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

@@ -42,7 +42,7 @@ class BugDealFragment : BaseFragment<BugDealViewModel>() {
      */
     private var mSelected: List<Uri>? = null
 
-    override val layoutRes: Int = R.layout.bug_deal_fragment_layout
+    override fun getLayoutRes(): Int = R.layout.bug_deal_fragment_layout
     private var deviceId: String? = null
 
     override fun onViewCreate() {
@@ -179,8 +179,7 @@ class BugDealFragment : BaseFragment<BugDealViewModel>() {
         startActivityForResult(openCameraIntent, REQUEST_CODE_TAKE_PICTURE)
     }
 
-    override val title: String?
-        get() = "异常处理"
+    override fun getTitle(): String? = "异常处理"
     private var bitmap: Bitmap? = null;
     internal val REQUEST_CODE_CHOOSE = 210;
     /**

@@ -12,7 +12,7 @@ import com.briretix.sfwjapp.viewmodel.BugDetailViewModel
  * Shows the solution and notes of one fault, chosen by a sticky "ID" event.
  */
 class BugDetailFragment : BaseFragment<BugDetailViewModel>() {
-    override val layoutRes: Int = R.layout.fragment_bug_detail_layout
+    override fun getLayoutRes(): Int = R.layout.fragment_bug_detail_layout
 
     override fun onViewCreate(){
 
@@ -24,11 +24,10 @@ class BugDetailFragment : BaseFragment<BugDetailViewModel>() {
         })
         // Sticky, so an ID posted before this fragment subscribed still triggers the load. Each
         // new ID fetches again.
-        LiveEventBus.get("ID", Int::class.javaPrimitiveType).observeSticky(this, Observer {
+        LiveEventBus.get("ID", Int::class.java).observeSticky(this, Observer {
             model.getBugDetail(it)
         })
     }
 
-    override val title: String
-        get() = "异常处理"
+    override fun getTitle(): String = "异常处理"
 }

@@ -9,12 +9,12 @@ import com.briretix.sfwjapp.base.BaseViewModel
  * Shows the user agreement page in a WebView, with no view model logic.
  */
 class ContractFragment : BaseFragment<BaseViewModel>() {
-    override val layoutRes: Int=  R.layout.fragment_layout_contract
+    override fun getLayoutRes(): Int=  R.layout.fragment_layout_contract
 
     override fun onViewCreate(){
         var webView = requireView().findViewById<WebView>(R.id.webView)
         webView.loadUrl("http://app-host.example/yingsi.html")
     }
 
-    override val title: String?= "用戶协议"
+    override fun getTitle(): String?= "用戶协议"
 }

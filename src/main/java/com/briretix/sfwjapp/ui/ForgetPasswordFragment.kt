@@ -9,7 +9,7 @@ import com.briretix.sfwjapp.base.BaseViewModel
  * fragment.
  */
 class ForgetPasswordFragment : BaseFragment<BaseViewModel>() {
-    override val layoutRes: Int=  R.layout.fragment_forget_password
+    override fun getLayoutRes(): Int=  R.layout.fragment_forget_password
 
     override fun onViewCreate() {
 

@@ -18,7 +18,7 @@ import com.briretix.sfwjapp.viewmodel.LoginViewModel
  * MainFragment.
  */
 class LoginFragment : BaseFragment<LoginViewModel>() {
-    override val layoutRes: Int = R.layout.fragment_login_layout
+    override fun getLayoutRes(): Int = R.layout.fragment_login_layout
 
     override fun onViewCreate() {
         requireView().findViewById<Button>(R.id.button).setOnClickListener {

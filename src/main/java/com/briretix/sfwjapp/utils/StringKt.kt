@@ -15,18 +15,18 @@ fun String.isEmpty(): Boolean {
 /**
  * 时间戳转日期
  */
-fun transToString(time: Long): String {
-    return SimpleDateFormat("yyyy-MM-dd").format(time)
+fun Long.transToString(): String {
+    return SimpleDateFormat("yyyy-MM-dd").format(this)
 }
 
 /**
  * 日期转时间戳
  */
-fun transToTimeStamp(date: String): Long {
+fun String.transToTimeStamp(): Long {
     // Input must match "yyyy-MM-dd HH:mm:ss" exactly, e.g. "2020-01-02 03:04:05"; a date-only
     // string throws ParseException.
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-    val dateFormat: Date? = simpleDateFormat.parse(date)
+    val dateFormat: Date? = simpleDateFormat.parse(this)
     val ts = dateFormat!!.time
     return ts
 }

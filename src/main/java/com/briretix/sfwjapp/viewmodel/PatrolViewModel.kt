@@ -16,9 +16,9 @@ class PatrolViewModel: BaseViewModel() {
      * than postValue; only a status of 200 updates it.
      */
     fun getDeviceStatus(id: String, type: String, location: String) {
-        viewModelScope.launch(getHandler()) {
+        viewModelScope.launch(handler) {
             loading()
-            val result = getService().getDeviceStatus(id, type, location)
+            val result = service.getDeviceStatus(id, type, location)
 
             if (result.status == 200) {
                 success()
@@ -27,7 +27,7 @@ class PatrolViewModel: BaseViewModel() {
                 // Any other status leaves deviceResult at its previous value and only shows the
                 // server message.
                 fail()
-                result.msg.toast()
+                toast(result.msg)
             }
         }
     }

@@ -16,13 +16,13 @@ class RegisterViewModel:BaseViewModel() {
 
     var errorMessage = ""
 
-    var merchartResult: List<MerChart> = mutableListOf()
+    var merchartResult: MutableList<MerChart> = mutableListOf()
 
 
     fun register(account:String,phone:String,merchant_id:String,password:String){
 
-        viewModelScope.launch(getHandler()) {
-            val result = getService().register(account, phone, merchant_id, password)
+        viewModelScope.launch(handler) {
+            val result = service.register(account, phone, merchant_id, password)
             lod(Gson().toJson(result))
             if (result.status == 200) {
                 registerResult.value = true
@@ -36,20 +36,20 @@ class RegisterViewModel:BaseViewModel() {
     }
 
     fun getCompany(){
-        // Launched without getHandler(), so an exception from getMerchant is not routed through
+        // Launched without handler, so an exception from getMerchant is not routed through
         // the base handler.
         viewModelScope.launch {
-            val result = getService().getMerchant()
+            val result = service.getMerchant()
             if (result.status == 200){
                 // A null list becomes empty, so observers seeing true can iterate merchartResult
                 // without a null check.
                 merchartResult = result.data ?: mutableListOf()
                 merChartResult.value = true
             }else {
-                merChartResult.value = false
-                // Here errorMessage is set after merChartResult is posted, so an observer reacting
-                // to false may read the previous message.
+                // errorMessage is set before merChartResult fires, so observers reading it on
+                // false see the current message.
                 errorMessage = result.msg ?: "未知错误"
+                merChartResult.value = false
             }
 
         }

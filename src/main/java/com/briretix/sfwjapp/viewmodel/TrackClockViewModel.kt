@@ -26,25 +26,25 @@ class TrackClockViewModel : BaseViewModel() {
     fun calculation(trackList: List<String>) {
         // Runs on Default for the conversion loop; LiveData and the timer are touched only inside
         // the Main block below.
-        viewModelScope.launch(Dispatchers.Default + getHandler() + SupervisorJob()) {
+        viewModelScope.launch(Dispatchers.Default + handler + SupervisorJob()) {
             lod(Gson().toJson(trackList))
-            val convertTimeList = trackList.convert()
+            val convertTimeList = convert(trackList.toMutableList())
             // Reset to 0 so a past-only list reports timeOver instead of reusing an earlier clock.
-            setNextClock(0)
+            nextClock = 0
             // pick the first clock time that is not yet past
             for (clock in convertTimeList) {
                 val num = clock.toLong()
                 // Assumes convert() yields ascending epoch millis; the first not yet past is the
                 // next clock.
                 if (num >= System.currentTimeMillis()){
-                    setNextClock(num)
+                    nextClock = num
                     break
                 }
             }
 
             withContext(Dispatchers.Main){
-                if (getNextClock() != 0L) {
-                    val countDown = getNextClock() - System.currentTimeMillis()
+                if (nextClock != 0L) {
+                    val countDown = nextClock - System.currentTimeMillis()
                     // Any earlier countDownTimer is not cancelled here, so calling calculation
                     // twice leaves two timers ticking.
                     countDownTimer = Terminator(countDown).start()

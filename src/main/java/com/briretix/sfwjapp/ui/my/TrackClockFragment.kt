@@ -15,10 +15,8 @@ import com.briretix.sfwjapp.viewmodel.TrackClockViewModel
 import java.util.Calendar
 
 class TrackClockFragment:BaseFragment<TrackClockViewModel>() {
-    override val title: String
-        get() = "巡检提醒"
-    override val layoutRes: Int
-        get() = R.layout.trackclock_fragment_layout
+    override fun getTitle(): String = "巡检提醒"
+    override fun getLayoutRes(): Int = R.layout.trackclock_fragment_layout
     val alarmDays = intArrayOf(Calendar.SUNDAY,Calendar.MONDAY,Calendar.TUESDAY,Calendar.WEDNESDAY,Calendar.THURSDAY,Calendar.FRIDAY,Calendar.SATURDAY)
     /**
      * The "clock" flag defaults to true when never stored, since SpUtil.decodeBoolean falls back
