@@ -57,7 +57,9 @@ class PatrolServer : Dispatcher() {
         return when (url.encodedPath()) {
             "/api/login" -> login(form)
             "/api/register" -> register(form)
-            "/api/merchant" -> ok(data().companies.map { mapOf("id" to it.id, "merchant_name" to it.merchant_name) })
+            "/api/merchant" -> data().companies.takeIf { it.isNotEmpty() }
+                ?.let { list -> ok(list.map { mapOf("id" to it.id, "merchant_name" to it.merchant_name) }) }
+                ?: answer(404, "暂无可注册的公司", null)
             "/api/track/time" -> ok(data().times)
             else -> {
                 val user = user(request) ?: return answer(401, "请先登录", null)
