@@ -1,7 +1,6 @@
 package com.briretix.sfwjapp
 
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
 import com.briretix.sfwjapp.base.BaseActivity
 import com.briretix.sfwjapp.ui.LoginFragment
 import com.briretix.sfwjapp.ui.MainFragment
@@ -15,8 +14,6 @@ import org.robolectric.shadows.ShadowToast
 import stub.start.AppHost
 
 class LoginTest : AppTest() {
-
-    private fun screen() = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     @Test
     fun goodLoginStoresTokenAndTheNextStartSkipsLogin() {

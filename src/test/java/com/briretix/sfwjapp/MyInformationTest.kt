@@ -1,7 +1,6 @@
 package com.briretix.sfwjapp
 
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
 import com.briretix.sfwjapp.ui.LoginFragment
 import com.briretix.sfwjapp.utils.SpUtil
 import org.junit.Assert.assertEquals
@@ -34,7 +33,6 @@ class MyInformationTest : AppTest() {
         assertEquals("", SpUtil.decodeString("token"))
         assertTrue(activity.isFinishing)
         activity = AppHost.start(shadowOf(activity).nextStartedActivity)
-        val screen = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container)
-        assertTrue(screen is LoginFragment)
+        assertTrue(screen() is LoginFragment)
     }
 }

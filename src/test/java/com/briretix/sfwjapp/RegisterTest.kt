@@ -1,7 +1,6 @@
 package com.briretix.sfwjapp
 
 import android.widget.CheckBox
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briretix.sfwjapp.ui.ContractFragment
 import com.briretix.sfwjapp.ui.LoginFragment
@@ -14,8 +13,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class RegisterTest : AppTest() {
-
-    private fun screen() = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container)
 
     private fun openRegister(): RegisterFragment {
         launch()

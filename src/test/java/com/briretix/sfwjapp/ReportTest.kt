@@ -1,0 +1,58 @@
+package com.briretix.sfwjapp
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.briretix.sfwjapp.ui.BugDealFragment
+import com.briretix.sfwjapp.ui.MainFragment
+import com.briretix.sfwjapp.ui.ScanDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+class ReportTest : AppTest() {
+
+    @Test
+    fun passedReportShowsTheServerTimeAndReturns() {
+        startPatrol()
+        scan("""{"id":"1001","type":"1"}""")
+        waitFor { screen() is ScanDetailFragment }
+        click(R.id.success)
+        waitFor { resultDialog("success")?.dialog?.isShowing == true }
+        val time = resultDialog("success")!!.dialog!!.findViewById<TextView>(R.id.textsuccess).text
+        assertTrue(time.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
+        closeResult("success")
+    }
+
+    @Test
+    fun faultReportWithACameraPhoto() {
+        reportFault("压力过高", "已停机")
+    }
+
+    @Test
+    fun faultReportChecksThenAPickedPhoto() {
+        val report = openFaultReport()
+        click(R.id.post)
+        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast())
+        type(R.id.message1, "漏油")
+        report.currTime = 0L // the form drops a click within 3 s of the one before
+        click(R.id.post)
+        assertEquals("请选择故障图片", ShadowToast.getTextOfLatestToast())
+        val picked = File(activity.cacheDir, "picked.jpg")
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", picked)
+        photo(R.id.piture, Intent().setData(Uri.fromFile(picked)))
+        report.currTime = 0L
+        click(R.id.post)
+        closeResult("fail")
+    }
+}
