@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 class RegisterTest : AppTest() {
 
@@ -68,14 +67,8 @@ class RegisterTest : AppTest() {
 
     @Test
     fun aRefusedCompanyListShowsTheServerMessage() {
-        val data = File.createTempFile("data", ".json")
-        data.writeText("""{"companies": [], "devices": [], "times": []}""")
-        System.setProperty("sfwj.server.data", data.path)
-        try {
-            openRegister()
-            waitForToast("暂无可注册的公司")
-        } finally {
-            System.clearProperty("sfwj.server.data")
-        }
+        useData { it["companies"] = emptyList<Any>() }
+        openRegister()
+        waitForToast("暂无可注册的公司")
     }
 }

@@ -99,10 +99,12 @@ open class BaseViewModel : ViewModel() {
                             val trackEntry=Track(100,shap,lastTime)
                             track.insert(trackEntry)
                         }
-                        trackList.value = result.data as MutableList<TimeData>
-                        trackList.value?.forEach {
+                        // The times are listed before trackList fires, as its observers read
+                        // trackTimeList.
+                        result.data.forEach {
                             trackTimeList.add(it.today)
                         }
+                        trackList.value = result.data as MutableList<TimeData>
                         if(login){
                             mutablivedateTrack.value=trackTimeList
                         }
