@@ -15,9 +15,8 @@ class MyInformationTest : AppTest() {
     @Test
     fun showsTheUserAndSignsOut() {
         val (name, token) = account()
-        SpUtil.encode("contract", false)
         SpUtil.encode("token", token)
-        activity = AppHost.launch()
+        launch()
         click(R.id.myinfo_bt)
         click(R.id.myInformation)
         waitFor { text(R.id.userName) == name }

@@ -1,20 +1,11 @@
 package com.briretix.sfwjapp
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import com.briretix.sfwjapp.ui.BugDealFragment
-import com.briretix.sfwjapp.ui.MainFragment
-import com.briretix.sfwjapp.ui.ScanDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -24,9 +15,7 @@ class ReportTest : AppTest() {
 
     @Test
     fun passedReportShowsTheServerTimeAndReturns() {
-        startPatrol()
-        scan("""{"id":"1001","type":"1"}""")
-        waitFor { screen() is ScanDetailFragment }
+        openScanDetail()
         click(R.id.success)
         waitFor { resultDialog("success")?.dialog?.isShowing == true }
         val time = resultDialog("success")!!.dialog!!.findViewById<TextView>(R.id.textsuccess).text
