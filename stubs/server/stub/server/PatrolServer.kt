@@ -70,8 +70,7 @@ class PatrolServer : Dispatcher() {
                     "/api/record/deal" -> deal(user, form)
                     "/api/record/detail" -> detail(user, url.queryParameter("id"))
                     "/api/record/list" -> history(user)
-                    else -> if (url.encodedPath().startsWith("/images/")) image(url.pathSegments().last())
-                    else MockResponse().setResponseCode(404)
+                    else -> MockResponse().setResponseCode(404)
                 }
             }
         }
@@ -88,7 +87,6 @@ class PatrolServer : Dispatcher() {
 
     private fun register(form: Map<String, String>): MockResponse {
         val name = form["account"].orEmpty()
-        if (name.isEmpty() || form["password"].isNullOrEmpty()) return answer(400, "请填写账号和密码", null)
         if (accounts.containsKey(name)) return answer(409, "该账号已被注册", null)
         val company = data().companies.firstOrNull { it.id.toString() == form["merchant_id"] }
             ?: return answer(404, "所选公司不存在", null)
@@ -145,12 +143,6 @@ class PatrolServer : Dispatcher() {
         val name = UUID.randomUUID().toString() + ".jpg"
         File(imageDir, name).writeBytes(bytes.copyOfRange(start, end))
         return ok(mapOf("name" to name, "url" to base + "images/" + name))
-    }
-
-    private fun image(name: String): MockResponse {
-        val file = File(imageDir, name)
-        if (!file.isFile) return MockResponse().setResponseCode(404)
-        return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(file.readBytes()))
     }
 
     private fun deal(user: Account, form: Map<String, String>): MockResponse {
