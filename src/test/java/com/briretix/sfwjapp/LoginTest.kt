@@ -1,6 +1,7 @@
 package com.briretix.sfwjapp
 
 import android.content.Intent
+import android.view.View
 import com.briretix.sfwjapp.base.BaseActivity
 import com.briretix.sfwjapp.ui.LoginFragment
 import com.briretix.sfwjapp.ui.MainFragment
@@ -15,12 +16,16 @@ import stub.start.AppHost
 
 class LoginTest : AppTest() {
 
-    @Test
-    fun goodLoginStoresTokenAndTheNextStartSkipsLogin() {
+    private fun fillInANewAccount() {
         val (name, _) = account()
         launch()
         type(R.id.editTextTextPersonName, name)
         type(R.id.editTextTextPassword, "secret")
+    }
+
+    @Test
+    fun goodLoginStoresTokenAndTheNextStartSkipsLogin() {
+        fillInANewAccount()
         click(R.id.button)
         waitFor { screen() is MainFragment }
         assertTrue(SpUtil.decodeString("token")!!.isNotEmpty())
@@ -59,11 +64,8 @@ class LoginTest : AppTest() {
 
     @Test
     fun loadingDialogFollowsTheRequest() {
-        val (name, _) = account()
-        launch()
-        type(R.id.editTextTextPersonName, name)
-        type(R.id.editTextTextPassword, "secret")
-        view<android.view.View>(R.id.button).performClick()
+        fillInANewAccount()
+        view<View>(R.id.button).performClick()
         val dialog = (activity as BaseActivity).dialog
         assertTrue(dialog.isShowing)
         waitFor { screen() is MainFragment }
