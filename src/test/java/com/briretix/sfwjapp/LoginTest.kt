@@ -24,11 +24,18 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun goodLoginStoresTokenAndTheNextStartSkipsLogin() {
+    fun goodLoginAfterAWrongOneStoresTokenAndTheNextStartSkipsLogin() {
         fillInANewAccount()
+        type(R.id.editTextTextPassword, "wrong")
+        click(R.id.button)
+        waitForToast("密码错误")
+        type(R.id.editTextTextPassword, "secret")
         click(R.id.button)
         waitFor { screen() is MainFragment }
         assertTrue(SpUtil.decodeString("token")!!.isNotEmpty())
+        activity.onBackPressed()
+        settle()
+        assertTrue(screen() is LoginFragment)
 
         activity = AppHost.start(Intent(activity, MainActivity::class.java))
         assertTrue(screen() is MainFragment)

@@ -3,6 +3,7 @@ package com.briretix.sfwjapp
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,11 +17,16 @@ class ReportTest : AppTest() {
     @Test
     fun passedReportShowsTheServerTimeAndReturns() {
         openScanDetail()
+        settle()
+        click(R.id.insProject) // the items and back make the view again
+        activity.onBackPressed()
+        settle()
         click(R.id.success)
         waitFor { resultDialog("success")?.dialog?.isShowing == true }
         val time = resultDialog("success")!!.dialog!!.findViewById<TextView>(R.id.textsuccess).text
         assertTrue(time.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
         closeResult("success")
+        assertTrue(fragments().none { it is DialogFragment })
     }
 
     @Test

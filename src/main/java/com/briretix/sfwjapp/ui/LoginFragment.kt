@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.briretix.sfwjapp.R
 import com.briretix.sfwjapp.base.BaseFragment
+import com.briretix.sfwjapp.bean.LoginResult
 import com.briretix.sfwjapp.utils.SpUtil
 import com.briretix.sfwjapp.utils.isEmpty
 import com.briretix.sfwjapp.utils.startFragment
@@ -18,6 +19,13 @@ import com.briretix.sfwjapp.viewmodel.LoginViewModel
  * MainFragment.
  */
 class LoginFragment : BaseFragment<LoginViewModel>() {
+    private val loginObserver = Observer<LoginResult> {
+        // The token is saved before navigating, so MainFragment can read it from
+        // SpUtil.
+        SpUtil.encode("token", it.token)
+        startFragment(MainFragment(), parentFragmentManager)
+    }
+
     override fun getLayoutRes(): Int = R.layout.fragment_login_layout
 
     override fun onViewCreate() {
@@ -29,14 +37,8 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
             } else if (requireView().findViewById<EditText>(R.id.editTextTextPassword).text.toString().isEmpty()) {
                 toast(getString(R.string.empty_password))
             } else {
-                // A new observer is added on every valid click, so repeated clicks stack observers
-                // and each one runs on the next loginResult.
-                model.loginResult.observe(this, Observer {
-                    // The token is saved before navigating, so MainFragment can read it from
-                    // SpUtil.
-                    SpUtil.encode("token", it.token)
-                    startFragment(MainFragment(), parentFragmentManager)
-                })
+                // The same observer each click: LiveData adds it once per fragment.
+                model.loginResult.observe(this, loginObserver)
            model.login(requireView().findViewById<EditText>(R.id.editTextTextPersonName).text.toString(),requireView().findViewById<EditText>(R.id.editTextTextPassword).text.toString())
 
             }

@@ -31,7 +31,7 @@ class ScanDetailFragment : BaseFragment<BugDealViewModel>() {
         val deviceStatus = LiveEventBus.get<DeviceStatus>("device_status")
         // Sticky observation delivers the last posted status even if it was sent before this
         // fragment existed.
-        deviceStatus.observeSticky(this, Observer {
+        deviceStatus.observeSticky(viewLifecycleOwner, Observer {
             recordId = it.record_id
             requireView().findViewById<TextView>(R.id.name).text = "设备名称：${it.merchant_name}"
             requireView().findViewById<TextView>(R.id.factory).text = "所在厂区：${it.mer_name}"
@@ -52,7 +52,7 @@ class ScanDetailFragment : BaseFragment<BugDealViewModel>() {
             startFragment(BugDealFragment(), parentFragmentManager)
         }
         // Only status 200 closes this screen; any other result leaves it open with no dialog.
-        model.postResult.observe(this, Observer {
+        model.postResult.observe(viewLifecycleOwner, Observer {
             if (it.status == 200) {
                 msg = it.msg ?: ""
                 ResultDialogFragment(msg, true, object : OnDialogFragmentListener {
