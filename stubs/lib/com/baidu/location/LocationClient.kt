@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves. It is a
- * location device, so it is not rebuilt: the client keeps its listener and options and reports
+ * location device, so it is not rebuilt: the client takes its listener and options and reports
  * nothing. The app's positions come from the AMap client beside it.
  */
 package com.baidu.location
@@ -14,33 +14,17 @@ abstract class BDAbstractLocationListener {
 }
 
 class LocationClientOption {
-    private var needAddress = false
-    private var newVersionRgc = false
-    private var span = 0
+    fun setIsNeedAddress(need: Boolean) {}
 
-    fun setIsNeedAddress(need: Boolean) {
-        needAddress = need
-    }
+    fun setNeedNewVersionRgc(need: Boolean) {}
 
-    fun setNeedNewVersionRgc(need: Boolean) {
-        newVersionRgc = need
-    }
-
-    fun setScanSpan(span: Int) {
-        this.span = span
-    }
+    fun setScanSpan(span: Int) {}
 }
 
 class LocationClient(val context: Context) {
     var locOption: LocationClientOption? = null
-    private var started = false
-    private val listeners = mutableListOf<BDAbstractLocationListener>()
 
-    fun registerLocationListener(listener: BDAbstractLocationListener) {
-        listeners.add(listener)
-    }
+    fun registerLocationListener(listener: BDAbstractLocationListener) {}
 
-    fun start() {
-        started = true
-    }
+    fun start() {}
 }

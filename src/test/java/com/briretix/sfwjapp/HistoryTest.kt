@@ -1,5 +1,7 @@
 package com.briretix.sfwjapp
 
+import android.content.Intent
+import android.graphics.Bitmap
 import androidx.recyclerview.widget.RecyclerView
 import com.briretix.sfwjapp.ui.BugDetailFragment
 import org.junit.Assert.assertEquals
@@ -10,7 +12,12 @@ class HistoryTest : AppTest() {
 
     @Test
     fun historyShowsTheReportedRecordAndItsDetails() {
-        reportFault("压力过高", "已停机检修")
+        openFaultReport()
+        type(R.id.message1, "压力过高")
+        type(R.id.message2, "已停机检修")
+        photo(R.id.camera, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        click(R.id.post)
+        closeResult("fail")
         click(R.id.trackhistory_bt)
         val list = view<RecyclerView>(R.id.historyRc)
         waitFor { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }

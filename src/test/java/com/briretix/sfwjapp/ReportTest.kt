@@ -30,11 +30,6 @@ class ReportTest : AppTest() {
     }
 
     @Test
-    fun faultReportWithACameraPhoto() {
-        reportFault("压力过高", "已停机")
-    }
-
-    @Test
     fun faultReportChecksThenAPickedPhoto() {
         val report = openFaultReport()
         click(R.id.post)

@@ -32,7 +32,7 @@ class TrackHistoryFragment : BaseFragment<TrackHistoryViewModel>() {
             adapter = historyAdapter
             layoutManager = LinearLayoutManager(context)
         }
-        model.trackHistory.observe(this, Observer {
+        model.trackHistory.observe(viewLifecycleOwner, Observer {
             historyAdapter.setNewInstance(it.list.toMutableList())
         })
         model.getTrackHistory()
