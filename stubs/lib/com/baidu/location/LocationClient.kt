@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves. It is a
- * location device, so it is not rebuilt: the client takes its listener and options and reports
- * nothing. The app's positions come from the AMap client beside it.
+ * location device, so it is not rebuilt: the client takes its listener and options, starts and
+ * stops, and reports nothing. The app's positions come from the AMap client beside it.
  */
 package com.baidu.location
 
@@ -26,5 +26,9 @@ class LocationClient(val context: Context) {
 
     fun registerLocationListener(listener: BDAbstractLocationListener) {}
 
+    fun unRegisterLocationListener(listener: BDAbstractLocationListener) {}
+
     fun start() {}
+
+    fun stop() {}
 }

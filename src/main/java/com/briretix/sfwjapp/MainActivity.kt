@@ -36,7 +36,8 @@ class MainActivity : BaseActivity() {
         startService(Intent(this, ClockService::class.java))
 
         // A missing or empty stored token shows the login screen; any other value goes straight to
-        // the main screen.
+        // the main screen. When the system makes the activity again, its screens come back and
+        // none is added over them.
         val baseFragment: Fragment = if (SpUtil.decodeString("token") == null || SpUtil.decodeString("token")
                 .equals("")
         ) {
@@ -44,8 +45,10 @@ class MainActivity : BaseActivity() {
         } else {
             MainFragment()
         }
-        this.supportFragmentManager.beginTransaction().add(R.id.container, baseFragment, baseFragment.javaClass.simpleName)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            this.supportFragmentManager.beginTransaction().add(R.id.container, baseFragment, baseFragment.javaClass.simpleName)
+                .commit()
+        }
 
         model.trackList.observe(this, Observer {
         })
@@ -184,6 +187,8 @@ class MainActivity : BaseActivity() {
     protected override fun onDestroy() {
         mLocationClient?.stopLocation()
         mLocationClient?.onDestroy()
+        mBLocationClient?.unRegisterLocationListener(myListener)
+        mBLocationClient?.stop()
         super.onDestroy()
     }
 
@@ -215,9 +220,9 @@ class MainActivity : BaseActivity() {
            }
 
        // An average of the fixes gathered while trackTik was set, e.g. latitudes 30.0 and 30.2
-       // give 30.1. With no fixes both sizes are 0, so each division yields NaN and the result
-       // reads "NaN,NaN".
-       var  trackLocation = allLatitude.div(latitudeList.size).toString()+","+allLongitude.div(longitudeList.size)
+       // give 30.1. With no fixes there is nothing to average, and the result is empty, as
+       // location is before its first fix.
+       var  trackLocation = if (latitudeList.isEmpty()) "" else allLatitude.div(latitudeList.size).toString()+","+allLongitude.div(longitudeList.size)
 
         trackTik = false
         loadingSuccess()
@@ -234,9 +239,11 @@ class MainActivity : BaseActivity() {
     private var longitudeList = arrayListOf<Double>()
 
     /**
-     * location holds the latest fix as "lat,lng" and is empty until the first callback arrives.
+     * location holds the latest fix as "lat,lng" and is empty until the first good fix arrives; a
+     * failed fix (non-zero error code) carries no position and is skipped.
      */
     private val mLocationListener = AMapLocationListener { aMapLocation ->
+        if (aMapLocation.errorCode != 0) return@AMapLocationListener
             location = aMapLocation.latitude.toString() + "," + aMapLocation.longitude.toString()
         if (trackTik) {
             latitudeList.add(aMapLocation.latitude)

@@ -15,11 +15,19 @@ class SplashActivity :BaseActivity(){
     override fun closeTrackTik() = ""
 
 
+    private val countShut = CountShut(this)
+
     override fun onCreate() {
 
-        CountShut(this).start()
+        countShut.start()
 
 
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash before the timer ends cancels it, so no main screen opens afterwards.
+        countShut.cancel()
+        super.onDestroy()
     }
 
     override fun getLayoutRes()= R.layout.activity_splash

@@ -1,6 +1,7 @@
 package com.briretix.sfwjapp
 
 import android.content.Context
+import android.os.Looper
 import android.os.Vibrator
 import com.briretix.sfwjapp.service.ClockService
 import com.briretix.sfwjapp.utils.SpUtil
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import stub.start.AppHost
+import java.time.Duration
 
 class ClockServiceTest : AppTest() {
 
@@ -31,6 +33,23 @@ class ClockServiceTest : AppTest() {
     fun playsAndVibratesWhenTheNextTimeIsTwoMinutesAway() {
         val service = startService()
         assertTrue(AppHost.idleUntil { service.mMediaPlayer?.isPlaying == true && service.vibrator().isVibrating })
+    }
+
+    @Test
+    fun aLostPollDoesNotEndTheAppAndTheChecksEndWithTheService() {
+        failing("/api/track/time")
+        val service = Robolectric.buildService(ClockService::class.java)
+        val polled = AppHost.server.requestCount
+        assertEquals(emptyList<Throwable>(), uncaught {
+            service.create()
+            assertTrue(AppHost.idleUntil { AppHost.server.requestCount > polled })
+            AppHost.idleUntil(2) { false }
+        })
+        service.destroy()
+        val lastPoll = AppHost.server.requestCount
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+        AppHost.idleUntil(2) { false }
+        assertEquals(lastPoll, AppHost.server.requestCount)
     }
 
     @Test

@@ -4,10 +4,14 @@ import android.content.Intent
 import android.widget.TextView
 import com.briretix.sfwjapp.ui.LoginFragment
 import com.briretix.sfwjapp.utils.SpUtil
+import com.briretix.sfwjapp.viewmodel.LoginViewModel
+import com.briretix.sfwjapp.viewmodel.MyInformationViewModel
+import com.briretix.sfwjapp.viewmodel.PatrolViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.shadows.ShadowDialog
 import stub.start.AppHost
 
@@ -18,6 +22,10 @@ class LaunchTest : AppTest() {
         activity = AppHost.launch()
         assertTrue(activity is MainActivity)
         assertTrue((activity as MainActivity).supportFragmentManager.fragments.single() is LoginFragment)
+        val koin = KoinContextHandler.get()
+        koin.get<LoginViewModel>()
+        koin.get<MyInformationViewModel>()
+        koin.get<PatrolViewModel>()
         val agreement = ShadowDialog.getLatestDialog()
         assertTrue(agreement.isShowing)
         agreement.findViewById<TextView>(R.id.confirm).performClick()

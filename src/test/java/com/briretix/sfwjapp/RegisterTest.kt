@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stub.start.AppHost
 
 class RegisterTest : AppTest() {
 
@@ -66,9 +67,19 @@ class RegisterTest : AppTest() {
     }
 
     @Test
-    fun aRefusedCompanyListShowsTheServerMessage() {
+    fun aRefusedCompanyListShowsTheServerMessageAndALostOneEndsNothing() {
         useData { it["companies"] = emptyList<Any>() }
         openRegister()
         waitForToast("暂无可注册的公司")
+
+        activity.onBackPressed()
+        failing("/api/merchant")
+        val asked = AppHost.server.requestCount
+        assertEquals(emptyList<Throwable>(), uncaught {
+            click(R.id.goRegister)
+            waitFor { AppHost.server.requestCount > asked }
+            AppHost.idleUntil(2) { false }
+        })
+        assertTrue(screen() is RegisterFragment)
     }
 }

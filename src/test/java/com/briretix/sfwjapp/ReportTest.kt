@@ -1,9 +1,11 @@
 package com.briretix.sfwjapp
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +29,43 @@ class ReportTest : AppTest() {
         assertTrue(time.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
         closeResult("success")
         assertTrue(fragments().none { it is DialogFragment })
+    }
+
+    @Test
+    fun theResultDialogIsMadeAgainWithItsTime() {
+        openScanDetail()
+        click(R.id.success)
+        waitFor { resultDialog("success")?.dialog?.isShowing == true }
+        val time = resultDialog("success")!!.dialog!!.findViewById<TextView>(R.id.textsuccess).text.toString()
+        recreate()
+        assertEquals(time, resultDialog("success")!!.dialog!!.findViewById<TextView>(R.id.textsuccess).text.toString())
+    }
+
+    @Test
+    fun aRefusedUploadOrReportIsNeitherSavedNorShownAsDone() {
+        openFaultReport()
+        failing("/api/upload/image", answer = refusal("图片上传失败"))
+        type(R.id.message1, "漏油")
+        photo(R.id.camera, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        click(R.id.post)
+        waitForToast("图片上传失败")
+
+        activity.onBackPressed()
+        settle()
+        click(R.id.fail)
+        failing("/api/record/deal", answer = refusal("提交失败"))
+        type(R.id.message1, "漏油")
+        photo(R.id.camera, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        click(R.id.post)
+        waitForToast("提交失败")
+        assertTrue(fragments().none { it is DialogFragment })
+
+        activity.onBackPressed()
+        activity.onBackPressed()
+        settle()
+        click(R.id.trackhistory_bt)
+        waitFor { view<RecyclerView>(R.id.historyRc).findViewHolderForAdapterPosition(0) != null }
+        assertEquals("巡检中", text(R.id.insStatus))
     }
 
     @Test

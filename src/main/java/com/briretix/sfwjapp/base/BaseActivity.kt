@@ -95,17 +95,25 @@ abstract class BaseActivity : AppCompatActivity(), FragmentProvider {
     }
 
     fun checkoutClock(): Boolean {
-        // False when play() has never been called.
+        // False when no clip was played since the last stop().
         return mMediaPlayer?.isPlaying ?: false
     }
 
     fun play() {
+        mMediaPlayer?.release()
         mMediaPlayer = MediaPlayer.create(this, R.raw.music_clock)
         mMediaPlayer?.start()
     }
 
     fun stop() {
         mMediaPlayer?.stop()
+        mMediaPlayer?.release()
+        mMediaPlayer = null
+    }
+
+    override fun onDestroy() {
+        mMediaPlayer?.release()
+        super.onDestroy()
     }
 
     fun notification() {

@@ -19,7 +19,6 @@ import com.briretix.sfwjapp.utils.transToTimeStamp
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,12 +42,12 @@ open class BaseViewModel : ViewModel() {
         block: suspend () -> NetResult<T>, success: () -> Unit, fail: () -> Unit
     ): Job {
         // The block runs on the IO dispatcher while the surrounding coroutine stays on Main, so
-        // the success and fail callbacks can touch UI state.
-        return viewModelScope.launch(handler + Dispatchers.Main + SupervisorJob()) {
+        // the success and fail callbacks can touch UI state. It stays a child of viewModelScope,
+        // so clearing the view model cancels it.
+        return viewModelScope.launch(handler + Dispatchers.Main) {
             try {
                 loading()
                 val result = withContext(Dispatchers.IO) { block() }
-                success()
                 if (result.status == STATUS_SUCCESS) {
                     success()
                 } else {
@@ -56,6 +55,7 @@ open class BaseViewModel : ViewModel() {
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
+                fail()
             }
         }
     }
@@ -77,7 +77,7 @@ open class BaseViewModel : ViewModel() {
             // reuse the cached list only while it is still fresh
             if(trackDB!=null&&lastTime!=null&&now-lastTime<=1){
                 var trackBackup=trackDB.trackList?.let {
-                    Gson().fromJson(it,MutableList::class.java)
+                    Gson().fromJson(it,Array<TimeData>::class.java).toMutableList()
                 }
                 trackList.value=trackBackup as List<TimeData>?
                 trackList.value?.forEach {

@@ -16,9 +16,7 @@ val appModule = module {
     // ServiceCreator is used without a constructor call, so every injection receives that one
     // instance.
     single { ServiceCreator }
-    viewModel {
-        LoginViewModel()
-        MyInformationViewModel()
-        PatrolViewModel()
-    }
+    viewModel { LoginViewModel() }
+    viewModel { MyInformationViewModel() }
+    viewModel { PatrolViewModel() }
 }

@@ -14,11 +14,26 @@ import androidx.fragment.app.DialogFragment
 import com.briretix.sfwjapp.R
 import com.briretix.sfwjapp.listener.OnDialogFragmentListener
 
-class ResultDialogFragment(
-    val time: String,
-    val result: Boolean = false,
-    val listener: OnDialogFragmentListener? = null
-) : DialogFragment() {
+class ResultDialogFragment() : DialogFragment() {
+    var listener: OnDialogFragmentListener? = null
+
+    /**
+     * The time and the result are kept in the fragment arguments, so the system can make the
+     * dialog again with the no-argument constructor; the listener is not kept then.
+     */
+    constructor(time: String, result: Boolean = false, listener: OnDialogFragmentListener? = null) : this() {
+        arguments = Bundle().apply {
+            putString("time", time)
+            putBoolean("result", result)
+        }
+        this.listener = listener
+    }
+
+    val time: String
+        get() = arguments?.getString("time") ?: ""
+
+    val result: Boolean
+        get() = arguments?.getBoolean("result") ?: false
 
     /**
      * A null parent is used because the dialog's own window becomes the container once

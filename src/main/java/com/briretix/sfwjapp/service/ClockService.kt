@@ -21,6 +21,7 @@ import com.briretix.sfwjapp.utils.toast
 import com.briretix.sfwjapp.utils.transToString
 import com.briretix.sfwjapp.utils.transToTimeStamp
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -34,10 +35,23 @@ class ClockService : Service() {
 
     var mMediaPlayer: MediaPlayer? = null
 
+    private val clockHandler = ClockHandler()
+
+    // A failed minute poll, such as no network, is printed instead of ending the app.
+    private val handler = CoroutineExceptionHandler { _, exception ->
+        exception.printStackTrace()
+    }
+
     override fun onCreate() {
         super.onCreate()
         // Starts the check loop once when the service is created.
-        ClockHandler().sendEmptyMessage(300)
+        clockHandler.sendEmptyMessage(300)
+    }
+
+    override fun onDestroy() {
+        // Ends the check loop with the service.
+        clockHandler.removeMessages(300)
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent): IBinder? = null
@@ -50,7 +64,7 @@ class ClockService : Service() {
             lod("闹钟检测中")
             // Schedules the next check one minute later, so the list is polled about every 60
             // seconds.
-            ClockHandler().sendEmptyMessageDelayed(300, 60000)
+            sendEmptyMessageDelayed(300, 60000)
         }
     }
 
@@ -59,7 +73,7 @@ class ClockService : Service() {
      */
     fun getTrackList() {
 
-        GlobalScope.launch {
+        GlobalScope.launch(handler) {
             val trackTimeList = ArrayList<String>()
             val result: NetResult<List<TimeData>> = service.getTrackList()
             if (result.status == 200) {
@@ -127,6 +141,8 @@ class ClockService : Service() {
     fun play() {
         // The alarm is skipped unless the "clock" preference is true.
         if (!SpUtil.decodeBoolean("clock")) return
+        // The player of an earlier alarm is released before the next one is made.
+        mMediaPlayer?.release()
         mMediaPlayer = MediaPlayer.create(this, R.raw.music_clock)
         mMediaPlayer?.start()
         //获取vibrator对象

@@ -37,7 +37,7 @@ import java.io.File
 class BugDealFragment : BaseFragment<BugDealViewModel>() {
 
     /**
-     * Picker result; reset to null on every activity result, so it and bitmap never both hold a
+     * Picker result; reset to null when a camera image arrives, so it and bitmap never both hold a
      * pending image.
      */
     private var mSelected: List<Uri>? = null
@@ -183,14 +183,13 @@ class BugDealFragment : BaseFragment<BugDealViewModel>() {
     private var bitmap: Bitmap? = null;
     internal val REQUEST_CODE_CHOOSE = 210;
     /**
-     * Any result clears both image sources, so a cancelled pick also drops the previous image even
-     * though the preview stays.
+     * A new image from either source replaces the other one; a cancelled pick keeps the previous
+     * image, which the preview still shows.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        bitmap = null
-        mSelected = null
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
+            bitmap = null
             mSelected = Matisse.obtainResult(data)
             Glide.with(requireContext()).load(
                 mSelected!![0]
@@ -203,6 +202,7 @@ class BugDealFragment : BaseFragment<BugDealViewModel>() {
             if (iamge != null) {
                 // ACTION_IMAGE_CAPTURE with no output Uri returns a thumbnail Bitmap in the "data"
                 // extra.
+                mSelected = null
                 bitmap = data?.getExtras()?.get("data") as Bitmap
                 requireView().findViewById<android.widget.ImageView>(R.id.photo)
                     .setImageBitmap(bitmap)

@@ -27,6 +27,9 @@ class PatrolFragment : BaseFragment<PatrolViewModel>() {
         // The device status is posted on the bus before ScanDetailFragment starts, so that screen
         // gets the value from the "device_status" channel and not from this model.
         model.deviceResult.observe(this, {
+            // Only while this screen is shown: made again by the system beneath another screen, it
+            // still holds the last result in its model and must not open that device again.
+            if (!isVisible) return@observe
             LiveEventBus
                 .get("device_status", DeviceStatus::class.java)
                 .post(it)
@@ -81,7 +84,7 @@ class PatrolFragment : BaseFragment<PatrolViewModel>() {
                 if (!result.isNullOrEmpty()) {
                     try {
                         // Malformed JSON throws here and lands in the catch below, so the tracking
-                        // session is never opened.
+                        // session is never opened and the retry message is shown.
                         val info = Gson().fromJson(result, ScanMessage::class.java)
                         lod("当前信息=$info")
                         // The host activity must implement FragmentProvider, or the cast fails
@@ -90,16 +93,17 @@ class PatrolFragment : BaseFragment<PatrolViewModel>() {
                         provider.openTrackTik()
                         // Tracking runs for 3000 ms before it is closed, and the location it
                         // returns goes with the id and type in the device-status request. The
-                        // activity is read again when the delay ends, so it must still implement
-                        // FragmentProvider then.
+                        // activity is read again when the delay ends; if the user has left this
+                        // screen by then, there is none and nothing is sent.
                         Handler().postDelayed({
-                           val  location  =  (activity as FragmentProvider).closeTrackTik()
+                           val  location  =  (activity as? FragmentProvider ?: return@postDelayed).closeTrackTik()
                             lod("提交位置=$location")
                         model.getDeviceStatus(info.id,info.type,location)
 
                         }, 3000)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        toast("扫描失败，请重试!")
                     }
                 }
             } else {

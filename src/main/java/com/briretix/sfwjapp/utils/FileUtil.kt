@@ -21,7 +21,8 @@ class FileUtil {
         uri.scheme == ContentResolver.SCHEME_CONTENT -> {
             val contentResolver = context.contentResolver
             val cursor = contentResolver.query(uri, null, null, null, null)
-            if (cursor != null) {
+            // The cursor is closed when this block ends, on every path.
+            if (cursor != null) cursor.use {
                 if (cursor.moveToFirst()) {
                     val  ois = context.contentResolver.openInputStream(uri)
                     // A null display name is concatenated as the text "null" in the file name.
@@ -32,11 +33,9 @@ class FileUtil {
                         // A random 0..9998 prefix lowers the chance of name clashes in the cache
                         // directory, but does not rule them out.
                         val file = File(extCacheDir, Random.nextInt(0, 9999).toString() + displayName)
-                        val fos = FileOutputStream(file)
-                        // FileUtils.copy needs API 29 or later.
-                        FileUtils.copy(ois, fos)
-                        fos.close()
-                        ois.close()
+                        // FileUtils.copy needs API 29 or later; both streams are closed even if it
+                        // fails.
+                        ois.use { FileOutputStream(file).use { fos -> FileUtils.copy(ois, fos) } }
                         file
                     } else null
                 } else null

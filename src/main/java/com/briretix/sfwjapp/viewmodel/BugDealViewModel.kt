@@ -43,17 +43,23 @@ class BugDealViewModel : BaseViewModel() {
                 url = postImage.data?.url ?: ""
                 lod("内容=" + Gson().toJson(postImage))
             }
+            // A failed upload ends here, so no report is saved without its image.
+            if (postImage.status != 200) {
+                toast(postImage.msg)
+                success()
+                return@launch
+            }
 
-            // Runs after the upload finishes, so url holds the uploaded image's address, or ""
+            // Runs after a successful upload, so url holds the uploaded image's address, or ""
             // when there was none.
             val result = service.postBugDeal(status, note, solve, id, url)
 
-            // Both calls must report 200; the image message is preferred for the toast when it is
-            // non-empty.
+            // Both calls must report 200; the upload succeeded here, so a failure is the report's
+            // and its message is shown.
             if (result.status == 200 && postImage.status == 200) {
                 postResult.value = result
             } else {
-                toast(if (postImage.msg.isNullOrEmpty()) result.msg else postImage.msg)
+                toast(result.msg)
             }
             // Called on both the success and failure paths to end the loading state.
             success()

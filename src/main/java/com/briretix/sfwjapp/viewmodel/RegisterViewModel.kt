@@ -36,9 +36,8 @@ class RegisterViewModel:BaseViewModel() {
     }
 
     fun getCompany(){
-        // Launched without handler, so an exception from getMerchant is not routed through
-        // the base handler.
-        viewModelScope.launch {
+        // An exception from getMerchant goes to the base handler, as in register.
+        viewModelScope.launch(handler) {
             val result = service.getMerchant()
             if (result.status == 200){
                 // A null list becomes empty, so observers seeing true can iterate merchartResult

@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import com.briretix.sfwjapp.base.BaseViewModel
 import com.briretix.sfwjapp.utils.lod
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,7 +25,7 @@ class TrackClockViewModel : BaseViewModel() {
     fun calculation(trackList: List<String>) {
         // Runs on Default for the conversion loop; LiveData and the timer are touched only inside
         // the Main block below.
-        viewModelScope.launch(Dispatchers.Default + handler + SupervisorJob()) {
+        viewModelScope.launch(Dispatchers.Default + handler) {
             lod(Gson().toJson(trackList))
             val convertTimeList = convert(trackList.toMutableList())
             // Reset to 0 so a past-only list reports timeOver instead of reusing an earlier clock.
@@ -45,8 +44,8 @@ class TrackClockViewModel : BaseViewModel() {
             withContext(Dispatchers.Main){
                 if (nextClock != 0L) {
                     val countDown = nextClock - System.currentTimeMillis()
-                    // Any earlier countDownTimer is not cancelled here, so calling calculation
-                    // twice leaves two timers ticking.
+                    // Any earlier countDownTimer is cancelled first, so one timer ticks at a time.
+                    countDownTimer?.cancel()
                     countDownTimer = Terminator(countDown).start()
                 }else{
                     timeOver.value = true

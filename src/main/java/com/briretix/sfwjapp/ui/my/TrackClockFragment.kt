@@ -51,7 +51,7 @@ class TrackClockFragment:BaseFragment<TrackClockViewModel>() {
             model.getTrackList(true)
         }
 
-        model.mutablivedateTrack.observe(this, Observer {
+        model.mutablivedateTrack.observe(viewLifecycleOwner, Observer {
            it.forEach { time ->
                lod("当前时间:${time}")
                // Each entry must be "HH:mm"; a missing colon or a non-numeric part throws here.
@@ -82,24 +82,24 @@ class TrackClockFragment:BaseFragment<TrackClockViewModel>() {
            view!!.findViewById<TextView>(R.id.updateClock).isClickable = true
         })
         // The emitted list is ignored; calculation reads model.trackTimeList instead.
-        model.trackList.observe(this, Observer<List<TimeData>> {
+        model.trackList.observe(viewLifecycleOwner, Observer<List<TimeData>> {
             model.calculation(model.trackTimeList)
         })
         // Each of these values is expected to hold at least two elements, shown as "first second".
-        model.nextTrackDay.observe(this, Observer {
+        model.nextTrackDay.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tian).text = StringBuilder().append(it[0]).append(" ").append(it[1])
         })
-        model.nextTrackHour.observe(this, Observer {
+        model.nextTrackHour.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.shi).text = StringBuilder().append(it[0]).append(" ").append(it[1])
         })
-        model.nextTrackMinutes.observe(this, Observer {
+        model.nextTrackMinutes.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.fen).text = StringBuilder().append(it[0]).append(" ").append(it[1])
         })
-        model.nextTrackSecond.observe(this, Observer {
+        model.nextTrackSecond.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.miao).text = StringBuilder().append(it[0]).append(" ").append(it[1])
         })
         // The empty view is only ever shown here, never hidden again on false.
-        model.timeOver.observe(this, Observer {
+        model.timeOver.observe(viewLifecycleOwner, Observer {
             if (it) {
                 view!!.findViewById<TextView>(R.id.emptyClock).visibility = View.VISIBLE
             }
