@@ -1,7 +1,5 @@
 package com.briretix.sfwjapp
 
-import android.content.Intent
-import android.graphics.Bitmap
 import androidx.recyclerview.widget.RecyclerView
 import com.briretix.sfwjapp.ui.BugDetailFragment
 import org.junit.Assert.assertEquals
@@ -15,7 +13,7 @@ class HistoryTest : AppTest() {
         openFaultReport()
         type(R.id.message1, "压力过高")
         type(R.id.message2, "已停机检修")
-        photo(R.id.camera, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        cameraPhoto()
         click(R.id.post)
         closeResult("fail")
         click(R.id.trackhistory_bt)

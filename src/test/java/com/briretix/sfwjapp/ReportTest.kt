@@ -1,7 +1,6 @@
 package com.briretix.sfwjapp
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -43,20 +42,21 @@ class ReportTest : AppTest() {
 
     @Test
     fun aRefusedUploadOrReportIsNeitherSavedNorShownAsDone() {
+        fun report() {
+            type(R.id.message1, "漏油")
+            cameraPhoto()
+            click(R.id.post)
+        }
         openFaultReport()
         failing("/api/upload/image", answer = refusal("图片上传失败"))
-        type(R.id.message1, "漏油")
-        photo(R.id.camera, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
-        click(R.id.post)
+        report()
         waitForToast("图片上传失败")
 
         activity.onBackPressed()
         settle()
         click(R.id.fail)
         failing("/api/record/deal", answer = refusal("提交失败"))
-        type(R.id.message1, "漏油")
-        photo(R.id.camera, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
-        click(R.id.post)
+        report()
         waitForToast("提交失败")
         assertTrue(fragments().none { it is DialogFragment })
 

@@ -79,7 +79,7 @@ open class BaseViewModel : ViewModel() {
                 var trackBackup=trackDB.trackList?.let {
                     Gson().fromJson(it,Array<TimeData>::class.java).toMutableList()
                 }
-                trackList.value=trackBackup as List<TimeData>?
+                trackList.value=trackBackup
                 trackList.value?.forEach {
                     trackTimeList.add(it.today)
                 }
