@@ -21,7 +21,7 @@ class RegisterTest : AppTest() {
     }
 
     private fun chooseCompany(fragment: RegisterFragment) {
-        waitFor { fragment.model.merchartResult.isNotEmpty() }
+        waitFor { fragment.model.merchantList.isNotEmpty() }
         click(R.id.register_company)
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.bottom_rc)
         assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.performClick())

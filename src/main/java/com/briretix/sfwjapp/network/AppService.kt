@@ -6,7 +6,7 @@ import com.briretix.sfwjapp.bean.DeviceStatus
 import com.briretix.sfwjapp.bean.ImageResult
 import com.briretix.sfwjapp.bean.Information
 import com.briretix.sfwjapp.bean.LoginResult
-import com.briretix.sfwjapp.bean.MerChart
+import com.briretix.sfwjapp.bean.Merchant
 import com.briretix.sfwjapp.bean.NetResult
 import com.briretix.sfwjapp.bean.TimeData
 import com.briretix.sfwjapp.bean.Track
@@ -38,7 +38,7 @@ interface AppService {
     ): NetResult<Any>
 
     @GET("api/merchant")
-    suspend fun getMerchant(): NetResult<MutableList<MerChart>>
+    suspend fun getMerchant(): NetResult<MutableList<Merchant>>
 
     @GET("api/user/info")
     suspend fun getInformation(): NetResult<Information>

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.briretix.sfwjapp.R
 import com.briretix.sfwjapp.base.BaseFragment
-import com.briretix.sfwjapp.bean.MerChart
+import com.briretix.sfwjapp.bean.Merchant
 import com.briretix.sfwjapp.utils.popFragment
 import com.briretix.sfwjapp.utils.startFragment
 import com.briretix.sfwjapp.viewmodel.RegisterViewModel
@@ -24,15 +24,15 @@ class RegisterFragment : BaseFragment<RegisterViewModel>() {
     /**
      * Empty means no company was chosen; the register button checks this before any field.
      */
-    var merchartId = ""
+    var merchantId = ""
     override fun getLayoutRes(): Int {
         return R.layout.fragment_register
     }
 
     override fun onViewCreate() {
-        // Only failures are reported; a successful load fills model.merchartResult, which the
+        // Only failures are reported; a successful load fills model.merchantList, which the
         // bottom sheet reads.
-        model.merChartResult.observe(this, {
+        model.merchantResult.observe(this, {
             if(!it){
                 toast(model.errorMessage)
             }
@@ -52,7 +52,7 @@ class RegisterFragment : BaseFragment<RegisterViewModel>() {
         // Checks run in order: company, name, password, phone, repeated password, matching
         // passwords, then the agreement box. The first failing check shows its message and stops.
         requireView().findViewById<Button>(R.id.button).setOnClickListener {
-            if (merchartId != ""){
+            if (merchantId != ""){
                 if (!isEmpty(requireView().findViewById<EditText>(R.id.register_name))){
                     if (!isEmpty(requireView().findViewById<EditText>(R.id.register_password))){
                         if (!isEmpty(requireView().findViewById<EditText>(R.id.register_phone))){
@@ -63,7 +63,7 @@ class RegisterFragment : BaseFragment<RegisterViewModel>() {
                                     if (requireView().findViewById<CheckBox>(R.id.checkBt).isChecked){
                                         model.register(requireView().findViewById<EditText>(R.id.register_name).text.toString(),
                                             requireView().findViewById<EditText>(R.id.register_phone).text.toString(),
-                                            merchartId,
+                                            merchantId,
                                             requireView().findViewById<EditText>(R.id.register_password).text.toString()
                                             )
                                     }else{
@@ -102,19 +102,19 @@ class RegisterFragment : BaseFragment<RegisterViewModel>() {
         if (bottomSheetDialog == null || !bottomSheetDialog!!.isShowing) {
 
         } else {
-            (rc?.adapter as RcAdapter).setNewInstance(model.merchartResult)
+            (rc?.adapter as RcAdapter).setNewInstance(model.merchantList)
             return
         }
         bottomSheetDialog = BottomSheetDialog(requireContext())
         bottomSheetDialog!!.setDismissWithAnimation(true)
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.bottom_layout, null)
         rc = view.findViewById(R.id.bottom_rc)
-        rc?.adapter = RcAdapter(model.merchartResult)
+        rc?.adapter = RcAdapter(model.merchantList)
         rc?.layoutManager = LinearLayoutManager(requireContext())
         (rc?.adapter as RcAdapter).setOnItemClickListener { adapter, view, position ->
-            merchartId = model.merchartResult[position].id.toString()
+            merchantId = model.merchantList[position].id.toString()
             requireView().findViewById<TextView>(R.id.register_company).apply {
-                text = model.merchartResult[position].merchant_name
+                text = model.merchantList[position].merchant_name
             }
             hideBottomView()
         }
@@ -137,11 +137,11 @@ class RegisterFragment : BaseFragment<RegisterViewModel>() {
         return editText.text.toString().isEmpty()
     }
 
-    class RcAdapter(data: MutableList<MerChart>) : BaseQuickAdapter<MerChart, BaseViewHolder>(
+    class RcAdapter(data: MutableList<Merchant>) : BaseQuickAdapter<Merchant, BaseViewHolder>(
         R.layout.bottom_child_layout, data
     ) {
         override
-        fun convert(holder: BaseViewHolder, item: MerChart) {
+        fun convert(holder: BaseViewHolder, item: Merchant) {
             holder.setText(R.id.bottom_text, item.merchant_name)
         }
     }

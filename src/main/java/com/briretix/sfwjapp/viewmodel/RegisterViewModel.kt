@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.briretix.sfwjapp.base.BaseViewModel
-import com.briretix.sfwjapp.bean.MerChart
+import com.briretix.sfwjapp.bean.Merchant
 import com.briretix.sfwjapp.utils.lod
 import kotlinx.coroutines.launch
 
@@ -12,17 +12,17 @@ class RegisterViewModel:BaseViewModel() {
 
     val registerResult = MutableLiveData<Boolean>()
 
-    val merChartResult = MutableLiveData<Boolean>()
+    val merchantResult = MutableLiveData<Boolean>()
 
     var errorMessage = ""
 
-    var merchartResult: MutableList<MerChart> = mutableListOf()
+    var merchantList: MutableList<Merchant> = mutableListOf()
 
 
-    fun register(account:String,phone:String,merchant_id:String,password:String){
+    fun register(account:String,phone:String,merchantId:String,password:String){
 
         viewModelScope.launch(handler) {
-            val result = service.register(account, phone, merchant_id, password)
+            val result = service.register(account, phone, merchantId, password)
             lod(Gson().toJson(result))
             if (result.status == 200) {
                 registerResult.value = true
@@ -40,15 +40,15 @@ class RegisterViewModel:BaseViewModel() {
         viewModelScope.launch(handler) {
             val result = service.getMerchant()
             if (result.status == 200){
-                // A null list becomes empty, so observers seeing true can iterate merchartResult
+                // A null list becomes empty, so observers seeing true can iterate merchantList
                 // without a null check.
-                merchartResult = result.data ?: mutableListOf()
-                merChartResult.value = true
+                merchantList = result.data ?: mutableListOf()
+                merchantResult.value = true
             }else {
-                // errorMessage is set before merChartResult fires, so observers reading it on
+                // errorMessage is set before merchantResult fires, so observers reading it on
                 // false see the current message.
                 errorMessage = result.msg ?: "未知错误"
-                merChartResult.value = false
+                merchantResult.value = false
             }
 
         }
