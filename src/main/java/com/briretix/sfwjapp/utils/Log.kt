@@ -1,5 +1,3 @@
-@file:JvmName("LogKt")
-
 package com.briretix.sfwjapp.utils
 
 import android.util.Log

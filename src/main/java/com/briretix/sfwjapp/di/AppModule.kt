@@ -1,5 +1,3 @@
-@file:JvmName("AppModuleKt")
-
 package com.briretix.sfwjapp.di
 
 import com.briretix.sfwjapp.network.ServiceCreator

@@ -1,5 +1,3 @@
-@file:JvmName("ConstKt")
-
 package com.briretix.sfwjapp.utils
 
 /**

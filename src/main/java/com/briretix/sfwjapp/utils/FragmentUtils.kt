@@ -1,5 +1,3 @@
-@file:JvmName("FragmentUtilsKt")
-
 package com.briretix.sfwjapp.utils
 
 import androidx.fragment.app.Fragment
