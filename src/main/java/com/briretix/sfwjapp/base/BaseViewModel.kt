@@ -11,8 +11,10 @@ import com.briretix.sfwjapp.network.AppService
 import com.briretix.sfwjapp.network.ServiceCreator
 import com.briretix.sfwjapp.room.RoomAgent
 import com.briretix.sfwjapp.room.entry.Track
+import com.briretix.sfwjapp.utils.Uid
 import com.briretix.sfwjapp.utils.isEmpty
 import com.briretix.sfwjapp.utils.toast
+import com.briretix.sfwjapp.utils.trackCacheMillis
 import com.briretix.sfwjapp.utils.transToString
 import com.briretix.sfwjapp.utils.transToTimeStamp
 
@@ -69,13 +71,13 @@ open class BaseViewModel : ViewModel() {
             // Cleared first so that repeated calls do not append duplicate time strings.
             trackTimeList.clear()
             val track= RoomAgent.DB.getTrack()
-            // The track cache is a single row under the fixed id 100, and every fresh download
+            // The track cache is a single row under the fixed id Uid, and every fresh download
             // overwrites it.
-            val trackDB=track.getFromId(100)
+            val trackDB=track.getFromId(Uid)
             var now=System.currentTimeMillis()
             var lastTime=trackDB?.dataTime
             // reuse the cached list only while it is still fresh
-            if(trackDB!=null&&lastTime!=null&&now-lastTime<=1){
+            if(trackDB!=null&&lastTime!=null&&now-lastTime<=trackCacheMillis){
                 var trackBackup=trackDB.trackList?.let {
                     Gson().fromJson(it,Array<TimeData>::class.java).toMutableList()
                 }
@@ -92,11 +94,11 @@ open class BaseViewModel : ViewModel() {
                 if (result.status == STATUS_SUCCESS) {
                     if(result.data!=null&&result.data?.isNotEmpty()!!){
                         result.data.let {
-                            var shap=Gson().toJson(it)
+                            var json=Gson().toJson(it)
                             val lastTime=System.currentTimeMillis()
                             // The insert time is stored as dataTime and compared against the
                             // current time on the next call.
-                            val trackEntry=Track(100,shap,lastTime)
+                            val trackEntry=Track(Uid,json,lastTime)
                             track.insert(trackEntry)
                         }
                         // The times are listed before trackList fires, as its observers read

@@ -1,8 +1,8 @@
 package com.briretix.sfwjapp.utils
 
 /**
- * Despite the name, the value is 1.
+ * How long, in milliseconds, the cached patrol times are used before they are fetched again.
  */
-const val tenMintues:Int=1
+const val trackCacheMillis:Int=1
 
 const val Uid:Int = 100
