@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 open class BaseViewModel : ViewModel() {
     val service = ServiceCreator.create(AppService::class.java)
     var state=MutableLiveData<Int>(DIALOG_SUCCESS)
-    val states=MutableLiveData<Boolean>()
+    val myTabShown=MutableLiveData<Boolean>()
     protected val handler = CoroutineExceptionHandler { _, exception ->
         exception.printStackTrace()
     }
@@ -62,10 +62,10 @@ open class BaseViewModel : ViewModel() {
         }
     }
     val trackList= MutableLiveData<List<TimeData>>()
-    val mutablivedateTrack= MutableLiveData<List<String>>()
+    val syncedTrackTimes= MutableLiveData<List<String>>()
     val trackTimeList=mutableListOf<String>()
     val timeOver=MutableLiveData<Boolean>()
-    fun getTrackList(login:Boolean) {
+    fun getTrackList(sync:Boolean) {
         viewModelScope.launch(handler) {
             loading()
             // Cleared first so that repeated calls do not append duplicate time strings.
@@ -85,8 +85,8 @@ open class BaseViewModel : ViewModel() {
                 trackList.value?.forEach {
                     trackTimeList.add(it.today)
                 }
-                if(login){
-                    mutablivedateTrack.value=trackTimeList
+                if(sync){
+                    syncedTrackTimes.value=trackTimeList
                 }
                 success()
             }else{
@@ -107,8 +107,8 @@ open class BaseViewModel : ViewModel() {
                             trackTimeList.add(it.today)
                         }
                         trackList.value = result.data as MutableList<TimeData>
-                        if(login){
-                            mutablivedateTrack.value=trackTimeList
+                        if(sync){
+                            syncedTrackTimes.value=trackTimeList
                         }
                         success()
                     } else {
@@ -128,7 +128,7 @@ open class BaseViewModel : ViewModel() {
     }
     var nextClock=0L
     // minutes part of the countdown to the next upcoming time of the day
-    fun getSecondTime(it: MutableList<String>): Int {
+    fun getMinutesLeft(it: MutableList<String>): Int {
         val dataList=convert(it)
         // Reset on every call so that 0 can mean no remaining time today.
         nextClock = 0L

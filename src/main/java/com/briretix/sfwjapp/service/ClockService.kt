@@ -81,12 +81,12 @@ class ClockService : Service() {
                     for (datum in result.data) {
                         trackTimeList.add(datum.today)
                     }
-                    val second = getSecondTime(trackTimeList)
+                    val minutes = getMinutesLeft(trackTimeList)
                     // Zero means no upcoming time today, or less than one whole minute left.
-                    if (second < 1) return@launch
+                    if (minutes < 1) return@launch
                     // Plays the alarm only when one or two whole minutes remain before the next
                     // time.
-                    if (second < 3) {
+                    if (minutes < 3) {
                         play()
                     }
                 }
@@ -102,7 +102,7 @@ class ClockService : Service() {
      * Returns whole minutes until the first time in the list not yet passed, or 0 if none. The
      * scan takes the first match in list order, so the list is expected in ascending order.
      */
-    fun getSecondTime(list: List<String>): Int {
+    fun getMinutesLeft(list: List<String>): Int {
         //1、时间数据转化为时间戳
         val convertTimeList = list.convert()
         //2、取最新时间戳（未过去的）
@@ -117,8 +117,7 @@ class ClockService : Service() {
         //3、时间戳转为 倒计时 分钟
         val countDown = nextClock - System.currentTimeMillis()
         // Truncates, for example 150000 ms left gives 2 minutes.
-        val temp = countDown / 1000 / 60
-        return temp.toInt()
+        return (countDown / 1000 / 60).toInt()
     }
 
     /**

@@ -16,7 +16,7 @@ class MainFragment: BaseFragment<BaseViewModel>() {
         super.onResume()
         // When the flag is true, the my-info tab was the last one chosen, so resuming shows
         // MyFragment again instead of the patrol view that onViewCreate opens.
-        if(model.states.value == true){
+        if(model.myTabShown.value == true){
             startFragment(MyFragment(),parentFragmentManager,R.id.container_fragment)
         }
     }
@@ -28,7 +28,7 @@ class MainFragment: BaseFragment<BaseViewModel>() {
         requireView().findViewById<TextView>(R.id.scan_bt).setOnClickListener {
             // Clearing the flag keeps onResume from switching back to MyFragment after the scan
             // tab was chosen.
-            model.states.value = false
+            model.myTabShown.value = false
             startFragment(PatrolFragment(),parentFragmentManager,R.id.container_fragment)
         }
         requireView().findViewById<TextView>(R.id.trackhistory_bt).setOnClickListener {
@@ -36,7 +36,7 @@ class MainFragment: BaseFragment<BaseViewModel>() {
             startFragment(TrackHistoryFragment(),parentFragmentManager)
         }
         requireView().findViewById<TextView>(R.id.myinfo_bt).setOnClickListener {
-            model.states.value = true
+            model.myTabShown.value = true
             startFragment(MyFragment(),parentFragmentManager,R.id.container_fragment)
         }
     }

@@ -43,7 +43,7 @@ class TrackClockFragment:BaseFragment<TrackClockViewModel>() {
                 view!!.findViewById<TextView>(R.id.closeClock).text = "关闭闹钟"
             }
         })
-        // The button is disabled until mutablivedateTrack delivers, which re-enables it, so
+        // The button is disabled until syncedTrackTimes delivers, which re-enables it, so
         // repeated taps cannot queue overlapping syncs.
         view!!.findViewById<TextView>(R.id.updateClock).setOnClickListener{
             view!!.findViewById<TextView>(R.id.updateClock).text = "同步中。。。"
@@ -51,7 +51,7 @@ class TrackClockFragment:BaseFragment<TrackClockViewModel>() {
             model.getTrackList(true)
         }
 
-        model.mutablivedateTrack.observe(viewLifecycleOwner, Observer {
+        model.syncedTrackTimes.observe(viewLifecycleOwner, Observer {
            it.forEach { time ->
                lod("当前时间:${time}")
                // Each entry must be "HH:mm"; a missing colon or a non-numeric part throws here.
