@@ -94,7 +94,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentProvider {
         dialog.show()
     }
 
-    fun checkoutClock(): Boolean {
+    fun isClockPlaying(): Boolean {
         // False when no clip was played since the last stop().
         return mMediaPlayer?.isPlaying ?: false
     }
@@ -119,7 +119,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentProvider {
     fun notification() {
         // Skipped while the clip is still playing, so repeated calls do not start overlapping
         // sounds.
-        if (checkoutClock()) return
+        if (isClockPlaying()) return
         // The alert only fires when the stored "clock" flag is true.
         if (!SpUtil.decodeBoolean("clock")) return
         //唱歌&震动

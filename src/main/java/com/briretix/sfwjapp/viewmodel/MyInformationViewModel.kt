@@ -9,17 +9,17 @@ import kotlinx.coroutines.launch
 
 class MyInformationViewModel : BaseViewModel() {
 
-    var inforResult= MutableLiveData<Information>()
+    var informationResult= MutableLiveData<Information>()
 
     fun getInformation(){
         viewModelScope.launch(handler){
             loading()
             val result = service.getInformation()
-            // On failure inforResult keeps its previous value; fail ends the loading state started
-            // above.
+            // On failure informationResult keeps its previous value; fail ends the loading state
+            // started above.
             if (result.status == 200) {
                 success()
-                inforResult.postValue(result.data)
+                informationResult.postValue(result.data)
             } else {
                 fail()
                 toast(result.msg)

@@ -21,7 +21,7 @@ class MyInformationFragment : BaseFragment<MyInformationViewModel>() {
     override fun onViewCreate() {
         // The observer is registered before the request so the fields are filled as soon as the
         // result is posted.
-        model.inforResult.observe(this, Observer {
+        model.informationResult.observe(this, Observer {
             requireView().findViewById<TextView>(R.id.userName).text = it.real_name
             requireView().findViewById<TextView>(R.id.userPhone).text = it.phone
             requireView().findViewById<TextView>(R.id.userFactory).text = it.merchant_name

@@ -31,11 +31,11 @@ class TrackClockFragment:BaseFragment<TrackClockViewModel>() {
         view!!.findViewById<TextView>(R.id.closeClock).setOnClickListener({
             var act = this@TrackClockFragment.activity as MainActivity
             // Turning the flag off also stops a running alarm, but only when MainActivity reports
-            // one through checkoutClock; turning it on starts nothing here.
+            // one through isClockPlaying; turning it on starts nothing here.
             if(SpUtil.decodeBoolean("clock")){
                 SpUtil.encode("clock",false)
                 view!!.findViewById<TextView>(R.id.closeClock).text = "打开闹钟"
-                if(act.checkoutClock()){
+                if(act.isClockPlaying()){
                     act.stop()
                 }
             }else{
