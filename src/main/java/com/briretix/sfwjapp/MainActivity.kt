@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
 
                 SpUtil.encode("contract", false)
                 dialog.dismiss()
-                checkCameraPermissions()
+                checkPermissions()
 
             }
             dialog.setContentView(view)
@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
 
         }else {
 
-            checkCameraPermissions()
+            checkPermissions()
 
         }
 
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity() {
 
         // Without coarse and fine location nothing starts; the null checks below make later calls
         // do nothing once both clients exist.
-        if (!EasyPermissions.hasPermissions(this, mess1, mess2)) return
+        if (!EasyPermissions.hasPermissions(this, COARSE_LOCATION, FINE_LOCATION)) return
 
         if (null == mLocationClient) {
             mLocationClient = AMapLocationClient(applicationContext)
@@ -172,13 +172,13 @@ class MainActivity : BaseActivity() {
     /**
      * The check covers six permissions but the request asks for five, leaving out the camera.
      */
-    private fun checkCameraPermissions() = if (!EasyPermissions.hasPermissions(this,
-            mess1, mess2, mess3, mess4, mess5, mess6)
+    private fun checkPermissions() = if (!EasyPermissions.hasPermissions(this,
+            COARSE_LOCATION, FINE_LOCATION, WRITE_STORAGE, READ_STORAGE, PHONE_STATE, CAMERA)
     ) {
         EasyPermissions.requestPermissions(
             this, getString(R.string.permission_toast),
-            RC_PERMISS,
-            mess1, mess2, mess3, mess4, mess5
+            RC_PERMISSIONS,
+            COARSE_LOCATION, FINE_LOCATION, WRITE_STORAGE, READ_STORAGE, PHONE_STATE
         )
     } else {
     }
@@ -266,18 +266,18 @@ class MainActivity : BaseActivity() {
 
     companion object {
 
-        const val RC_PERMISS = 2
+        const val RC_PERMISSIONS = 2
 
 
-        private const val mess1 = Manifest.permission.ACCESS_COARSE_LOCATION
-        private const val mess2 = Manifest.permission.ACCESS_FINE_LOCATION
-        private const val mess3 = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        private const val mess4 = Manifest.permission.READ_EXTERNAL_STORAGE
-        private const val mess5 = Manifest.permission.READ_PHONE_STATE
-        private const val mess6 = Manifest.permission.CAMERA
+        private const val COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION
+        private const val FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION
+        private const val WRITE_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        private const val READ_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE
+        private const val PHONE_STATE = Manifest.permission.READ_PHONE_STATE
+        private const val CAMERA = Manifest.permission.CAMERA
 
 
-        val permises =
-            arrayListOf(mess1, mess2, mess3, mess4, mess5, mess6)
+        val permissions =
+            arrayListOf(COARSE_LOCATION, FINE_LOCATION, WRITE_STORAGE, READ_STORAGE, PHONE_STATE, CAMERA)
     }
 }
