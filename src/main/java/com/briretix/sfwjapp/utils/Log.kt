@@ -15,7 +15,7 @@ val E = Log.ERROR
 val A = Log.ASSERT
 
 // 输出的最低日志等级
-val LogVersion = 2
+val LogLevel = V
 
 val dTag = "patrol"
 
@@ -24,32 +24,32 @@ val dTag = "patrol"
  * tag.
  */
 fun lov(tag:String = dTag,content:String?){
-    checkVersion(V,tag,content)
+    checkLevel(V,tag,content)
 }
 
 fun lod(content:String?,tag:String = dTag){
-    checkVersion(D,tag,content)
+    checkLevel(D,tag,content)
 }
 
 fun loi(content:String?,tag:String = dTag){
-    checkVersion(I,tag,content)
+    checkLevel(I,tag,content)
 }
 
 fun low(content:String?,tag:String = dTag){
-    checkVersion(W,tag,content)
+    checkLevel(W,tag,content)
 }
 //日志等级高，显示的日志少,信息越重要
 fun loe(content:String?,tag:String = dTag){
-    checkVersion(E,tag,content)
+    checkLevel(E,tag,content)
 }
 
 fun loa(content:String?,tag:String = dTag){
-    checkVersion(A,tag,content)
+    checkLevel(A,tag,content)
 }
 
-fun checkVersion(version:Int,tag:String, content: String?)  {
-    if(version>= LogVersion){
+fun checkLevel(level:Int,tag:String, content: String?)  {
+    if(level>= LogLevel){
         // Null content is printed as "NULL", since Log.println rejects a null message.
-        Log.println(version,tag,content?:"NULL")
+        Log.println(level,tag,content?:"NULL")
     }
 }
