@@ -11,6 +11,7 @@ import android.os.Message
 import android.os.Vibrator
 
 import com.briretix.sfwjapp.R
+import com.briretix.sfwjapp.base.BaseViewModel
 import com.briretix.sfwjapp.bean.NetResult
 import com.briretix.sfwjapp.bean.TimeData
 import com.briretix.sfwjapp.network.AppService
@@ -76,7 +77,7 @@ class ClockService : Service() {
         GlobalScope.launch(handler) {
             val trackTimeList = ArrayList<String>()
             val result: NetResult<List<TimeData>> = service.getTrackList()
-            if (result.status == 200) {
+            if (result.status == BaseViewModel.STATUS_SUCCESS) {
                 if (result.data != null && result.data.isNotEmpty()) {
                     for (datum in result.data) {
                         trackTimeList.add(datum.today)

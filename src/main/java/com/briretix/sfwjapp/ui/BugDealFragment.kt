@@ -19,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.briretix.sfwjapp.R
 import com.briretix.sfwjapp.base.BaseFragment
+import com.briretix.sfwjapp.base.BaseViewModel
 import com.briretix.sfwjapp.dialog.ResultDialogFragment
 import com.briretix.sfwjapp.listener.OnDialogFragmentListener
 import com.briretix.sfwjapp.utils.FileUtil
@@ -54,7 +55,7 @@ class BugDealFragment : BaseFragment<BugDealViewModel>() {
 
         // The button is re-enabled for every result, but the dialog only appears on status 200.
         model.postResult.observe(this, Observer {
-            if (it.status == 200) {
+            if (it.status == BaseViewModel.STATUS_SUCCESS) {
                 msg = it.msg ?: ""
               ResultDialogFragment( msg,false,object :OnDialogFragmentListener{
                     override fun onDestroy(dialog: Dialog) {

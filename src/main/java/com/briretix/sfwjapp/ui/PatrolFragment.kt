@@ -1,6 +1,7 @@
 package com.briretix.sfwjapp.ui
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.widget.RelativeLayout
@@ -76,9 +77,8 @@ class PatrolFragment : BaseFragment<PatrolViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1234) {
-            // -1 is Activity.RESULT_OK; any other result, cancel included, shows the retry
-            // message.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK, cancel included, shows the retry message.
+            if (resultCode == Activity.RESULT_OK) {
                 val result = data?.getStringExtra("SCAN_RESULT")
                 // A null or empty scan result is ignored silently, with no message.
                 if (!result.isNullOrEmpty()) {

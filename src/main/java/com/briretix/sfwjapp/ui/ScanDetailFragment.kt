@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.briretix.sfwjapp.R
 import com.briretix.sfwjapp.base.BaseFragment
+import com.briretix.sfwjapp.base.BaseViewModel
 import com.briretix.sfwjapp.bean.DeviceStatus
 import com.briretix.sfwjapp.dialog.ResultDialogFragment
 import com.briretix.sfwjapp.listener.OnDialogFragmentListener
@@ -53,7 +54,7 @@ class ScanDetailFragment : BaseFragment<BugDealViewModel>() {
         }
         // Only status 200 closes this screen; any other result leaves it open with no dialog.
         model.postResult.observe(viewLifecycleOwner, Observer {
-            if (it.status == 200) {
+            if (it.status == BaseViewModel.STATUS_SUCCESS) {
                 msg = it.msg ?: ""
                 ResultDialogFragment(msg, true, object : OnDialogFragmentListener {
                     override fun onDestroy(dialog: Dialog) {

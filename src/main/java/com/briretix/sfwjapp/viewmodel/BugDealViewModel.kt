@@ -31,7 +31,7 @@ class BugDealViewModel : BaseViewModel() {
             //先异步上传图片
             var url = ""
             // Starts as a 200 result so the status check below passes when no image is uploaded.
-            var postImage = NetResult<ImageResult>(200, "", null)
+            var postImage = NetResult<ImageResult>(STATUS_SUCCESS, "", null)
             if (!imageList.isNullOrEmpty()) {
                 // The server-side file name is the current time in milliseconds plus ".jpg".
                 val fileNameByTimeStamp: String = System.currentTimeMillis().toString() + ".jpg"
@@ -44,7 +44,7 @@ class BugDealViewModel : BaseViewModel() {
                 lod("内容=" + Gson().toJson(postImage))
             }
             // A failed upload ends here, so no report is saved without its image.
-            if (postImage.status != 200) {
+            if (postImage.status != STATUS_SUCCESS) {
                 toast(postImage.msg)
                 success()
                 return@launch
@@ -56,7 +56,7 @@ class BugDealViewModel : BaseViewModel() {
 
             // Both calls must report 200; the upload succeeded here, so a failure is the report's
             // and its message is shown.
-            if (result.status == 200 && postImage.status == 200) {
+            if (result.status == STATUS_SUCCESS && postImage.status == STATUS_SUCCESS) {
                 postResult.value = result
             } else {
                 toast(result.msg)

@@ -15,7 +15,7 @@ class BugDetailViewModel : BaseViewModel() {
         viewModelScope.launch(handler) {
             val result = service.getBugDetail(id)
             // On failure bugDetail keeps its previous value and only a toast is shown.
-            if (result.status == 200) {
+            if (result.status == STATUS_SUCCESS) {
                 bugDetail.value = result.data
             } else {
                 toast(result.msg)

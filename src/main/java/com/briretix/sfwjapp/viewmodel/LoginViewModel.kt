@@ -15,7 +15,7 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch(handler) {
             loading()
             val result = service.login(name, password)
-            if (result.status == 200) {
+            if (result.status == STATUS_SUCCESS) {
                 // success or fail ends the loading state before the result is delivered or the
                 // error is shown.
                 success()

@@ -17,7 +17,7 @@ class MyInformationViewModel : BaseViewModel() {
             val result = service.getInformation()
             // On failure informationResult keeps its previous value; fail ends the loading state
             // started above.
-            if (result.status == 200) {
+            if (result.status == STATUS_SUCCESS) {
                 success()
                 informationResult.postValue(result.data)
             } else {

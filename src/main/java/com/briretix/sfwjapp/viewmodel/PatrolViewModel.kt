@@ -20,7 +20,7 @@ class PatrolViewModel: BaseViewModel() {
             loading()
             val result = service.getDeviceStatus(id, type, location)
 
-            if (result.status == 200) {
+            if (result.status == STATUS_SUCCESS) {
                 success()
                 deviceResult.value = result.data
             }else{

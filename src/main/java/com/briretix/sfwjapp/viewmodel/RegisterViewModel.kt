@@ -24,7 +24,7 @@ class RegisterViewModel:BaseViewModel() {
         viewModelScope.launch(handler) {
             val result = service.register(account, phone, merchantId, password)
             lod(Gson().toJson(result))
-            if (result.status == 200) {
+            if (result.status == STATUS_SUCCESS) {
                 registerResult.value = true
             }else{
                 // errorMessage must be assigned before registerResult fires, so observers reading
@@ -39,7 +39,7 @@ class RegisterViewModel:BaseViewModel() {
         // An exception from getMerchant goes to the base handler, as in register.
         viewModelScope.launch(handler) {
             val result = service.getMerchant()
-            if (result.status == 200){
+            if (result.status == STATUS_SUCCESS){
                 // A null list becomes empty, so observers seeing true can iterate merchantList
                 // without a null check.
                 merchantList = result.data ?: mutableListOf()

@@ -15,7 +15,7 @@ class TrackHistoryViewModel : BaseViewModel() {
         viewModelScope.launch(handler) {
             loading()
             val result = service.getTrackHistory()
-            if (result.status == 200) {
+            if (result.status == STATUS_SUCCESS) {
                 success()
                 trackHistory.value = result.data
             } else {
