@@ -78,10 +78,9 @@ open class BaseViewModel : ViewModel() {
             var lastTime=trackDB?.dataTime
             // reuse the cached list only while it is still fresh
             if(trackDB!=null&&lastTime!=null&&now-lastTime<=trackCacheMillis){
-                var trackBackup=trackDB.trackList?.let {
+                trackList.value=trackDB.trackList?.let {
                     Gson().fromJson(it,Array<TimeData>::class.java).toMutableList()
                 }
-                trackList.value=trackBackup
                 trackList.value?.forEach {
                     trackTimeList.add(it.today)
                 }
@@ -92,7 +91,7 @@ open class BaseViewModel : ViewModel() {
             }else{
                 val result = service.getTrackList()
                 if (result.status == STATUS_SUCCESS) {
-                    if(result.data!=null&&result.data?.isNotEmpty()!!){
+                    if(result.data!=null&&result.data.isNotEmpty()){
                         result.data.let {
                             var json=Gson().toJson(it)
                             val lastTime=System.currentTimeMillis()
@@ -106,7 +105,7 @@ open class BaseViewModel : ViewModel() {
                         result.data.forEach {
                             trackTimeList.add(it.today)
                         }
-                        trackList.value = result.data as MutableList<TimeData>
+                        trackList.value = result.data
                         if(sync){
                             syncedTrackTimes.value=trackTimeList
                         }

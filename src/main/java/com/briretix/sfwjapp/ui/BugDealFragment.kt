@@ -199,12 +199,12 @@ class BugDealFragment : BaseFragment<BugDealViewModel>() {
         }
         // The camera branch ignores resultCode and depends only on the "data" extra being present.
         if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
-            var iamge: Any? = data?.getExtras()?.get("data") ?: null
-            if (iamge != null) {
+            val image: Any? = data?.getExtras()?.get("data")
+            if (image != null) {
                 // ACTION_IMAGE_CAPTURE with no output Uri returns a thumbnail Bitmap in the "data"
                 // extra.
                 mSelected = null
-                bitmap = data?.getExtras()?.get("data") as Bitmap
+                bitmap = image as Bitmap
                 requireView().findViewById<android.widget.ImageView>(R.id.photo)
                     .setImageBitmap(bitmap)
             }

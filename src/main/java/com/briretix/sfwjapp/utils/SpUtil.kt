@@ -13,13 +13,13 @@ object SpUtil{
     fun encode(key: String, value: Any?) {
         // Values of any other type, including null, are silently not stored.
         when (value) {
-            is String -> mmkv?.encode(key, value as String)
-            is Boolean -> mmkv?.encode(key, value as Boolean)
-            is Float -> mmkv?.encode(key, value as Float)
-            is Int -> mmkv?.encode(key, value as Int)
-            is Long -> mmkv?.encode(key, value as Long)
-            is Double -> mmkv?.encode(key, value as Double)
-            is ByteArray -> mmkv?.encode(key, value as ByteArray)
+            is String -> mmkv?.encode(key, value)
+            is Boolean -> mmkv?.encode(key, value)
+            is Float -> mmkv?.encode(key, value)
+            is Int -> mmkv?.encode(key, value)
+            is Long -> mmkv?.encode(key, value)
+            is Double -> mmkv?.encode(key, value)
+            is ByteArray -> mmkv?.encode(key, value)
             is Nothing -> return
         }
     }

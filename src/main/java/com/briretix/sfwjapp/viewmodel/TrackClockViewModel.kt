@@ -32,11 +32,10 @@ class TrackClockViewModel : BaseViewModel() {
             nextClock = 0
             // pick the first clock time that is not yet past
             for (clock in convertTimeList) {
-                val num = clock.toLong()
                 // Assumes convert() yields ascending epoch millis; the first not yet past is the
                 // next clock.
-                if (num >= System.currentTimeMillis()){
-                    nextClock = num
+                if (clock >= System.currentTimeMillis()){
+                    nextClock = clock
                     break
                 }
             }
@@ -46,7 +45,7 @@ class TrackClockViewModel : BaseViewModel() {
                     val countDown = nextClock - System.currentTimeMillis()
                     // Any earlier countDownTimer is cancelled first, so one timer ticks at a time.
                     countDownTimer?.cancel()
-                    countDownTimer = Terminator(countDown).start()
+                    countDownTimer = NextTrackCountDown(countDown).start()
                 }else{
                     timeOver.value = true
                 }
@@ -64,7 +63,7 @@ class TrackClockViewModel : BaseViewModel() {
      * 倒计时
      * */
 
-    inner class Terminator(countDown:Long):CountDownTimer(countDown,1000) {
+    inner class NextTrackCountDown(countDown:Long):CountDownTimer(countDown,1000) {
         override fun onFinish() {
             getTrackList(false)
         }
@@ -73,12 +72,12 @@ class TrackClockViewModel : BaseViewModel() {
             val second = millisUntilFinished / 1000
             // Hours are not wrapped at 24, e.g. 90061 s gives "25":"01":"01"; nextTrackDay is
             // never set.
-            val temp1 = second / 60 / 60
-            nextTrackHour.value = if (temp1<10) "0$temp1" else "$temp1"
-            val temp2 = second % (60*60) / 60
-            nextTrackMinutes.value = if (temp2<10) "0$temp2" else "$temp2"
-            val temp3 = second % (60*60) % 60
-            nextTrackSecond.value = if (temp3<10) "0$temp3" else "$temp3"
+            val hours = second / 60 / 60
+            nextTrackHour.value = if (hours<10) "0$hours" else "$hours"
+            val minutes = second % (60*60) / 60
+            nextTrackMinutes.value = if (minutes<10) "0$minutes" else "$minutes"
+            val seconds = second % (60*60) % 60
+            nextTrackSecond.value = if (seconds<10) "0$seconds" else "$seconds"
         }
     }
 

@@ -20,9 +20,9 @@ class ScheduleFragment : BaseFragment<TrackClockViewModel>() {
 
     override fun onViewCreate() {
         // Starts with no data; the list is filled when trackList emits.
-        var scheduleRcAdapter = ScheduleRcAdapter(null)
-        scheduleRcAdapter?.animationEnable = true
-        scheduleRcAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft)
+        val scheduleRcAdapter = ScheduleRcAdapter(null)
+        scheduleRcAdapter.animationEnable = true
+        scheduleRcAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft)
         requireView().findViewById<RecyclerView>(R.id.scheduleRc).apply {
             adapter = scheduleRcAdapter
             layoutManager = LinearLayoutManager(context)
