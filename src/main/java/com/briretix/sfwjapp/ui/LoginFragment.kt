@@ -13,6 +13,7 @@ import com.briretix.sfwjapp.utils.SpUtil
 import com.briretix.sfwjapp.utils.isEmpty
 import com.briretix.sfwjapp.utils.startFragment
 import com.briretix.sfwjapp.viewmodel.LoginViewModel
+import java.util.Calendar
 
 /**
  * Checks that username and password are not empty, logs in, stores the token and opens
@@ -62,5 +63,5 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
         super.onDestroy()
     }
 
-    val AlarmDays = intArrayOf(1,2,3,4,5,6,7)
+    val AlarmDays = intArrayOf(Calendar.SUNDAY,Calendar.MONDAY,Calendar.TUESDAY,Calendar.WEDNESDAY,Calendar.THURSDAY,Calendar.FRIDAY,Calendar.SATURDAY)
 }
